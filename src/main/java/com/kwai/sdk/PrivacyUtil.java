@@ -7,7 +7,7 @@ import com.kwai.common.TaskDespatchManager;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.permission.PermissionRemindManager;
 import com.kwai.common.utils.DataUtil;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package com.kwai.sdk;
 import android.text.TextUtils;
 
 import com.kwai.common.AllInServer;
-import com.kwai.common.internal.gson.Gson;
+import com.google.gson.Gson;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.pay.model.PayModel;
 import com.kwai.common.pay.model.PayResultModel;

@@ -13,7 +13,7 @@ import com.kwai.common.login.LoginResponse;
 import com.kwai.common.permission.PermissionRemindManager;
 import com.kwai.common.plugins.interfaces.ISdk;
 import com.kwai.common.utils.AllInSdkUtil;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.vivo.unionsdk.open.MissOrderEventHandler;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoConfigInfo;

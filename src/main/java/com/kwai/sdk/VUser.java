@@ -12,7 +12,7 @@ import com.kwai.common.internal.report.model.ReportModel;
 import com.kwai.common.login.LoginResponse;
 import com.kwai.common.plugins.IUserImpl;
 import com.kwai.common.utils.ResUtil;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.vivo.unionsdk.open.VivoAccountCallback;
 import com.vivo.unionsdk.open.VivoRealNameInfoCallback;
 import com.vivo.unionsdk.open.VivoRoleInfo;

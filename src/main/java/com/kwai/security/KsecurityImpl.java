@@ -27,7 +27,7 @@ import com.kwai.common.utils.AllInSdkUtil;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.MD5Utils;
 import com.kwai.common.utils.NetworkUtil;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.opensdk.MultiGame;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 

@@ -20,7 +20,7 @@ import com.kwai.common.permission.PermissionRemindManager;
 import com.kwai.common.testsuite.ITestSuite;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.PreferenceUtil;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.opensdk.MultiGame;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 

@@ -17,7 +17,7 @@ import com.kwai.common.permission.PermissionTipDialog;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.NetworkUtil;
 import com.kwai.common.utils.PermissionUtil;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import com.kwai.common.ActivityLifeCycleListenerImpl;
 import com.kwai.common.GlobalData;
 import com.kwai.common.KwaiGameSDK;
 import com.kwai.common.TaskDespatchManager;
-import com.kwai.common.internal.gson.Gson;
+import com.google.gson.Gson;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.report.SDKReport;
 import com.kwai.common.performance.gpuinfo.RendererUtil;

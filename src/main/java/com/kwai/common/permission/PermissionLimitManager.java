@@ -12,7 +12,7 @@ import com.kwai.common.internal.log.Flog;
 import com.kwai.common.mock.dynamiccheck.MockDynamicCheckConstant;
 import com.kwai.common.mock.dynamiccheck.MockDynamicIntercept;
 import com.kwai.common.utils.PermissionUtil;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -32,7 +32,7 @@ import com.kwai.common.utils.LanguageUtil;
 import com.kwai.common.utils.PermissionUtil;
 import com.kwai.common.utils.SharedPreferencesUtil;
 import com.kwai.common.utils.SystemUtil;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 
 import java.util.ArrayList;

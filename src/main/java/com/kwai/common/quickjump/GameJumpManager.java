@@ -28,7 +28,7 @@ import com.kwai.common.internal.web.model.AllInWebViewShareOption;
 import com.kwai.common.internal.web.model.AllInWebViewWindowStyle;
 import com.kwai.common.option.GameJumpConfigBean;
 import com.kwai.common.utils.BitmapUtil;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 
 import java.util.HashMap;
 import java.util.List;

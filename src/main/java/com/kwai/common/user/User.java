@@ -2,7 +2,7 @@ package com.kwai.common.user;
 
 import android.text.TextUtils;
 
-import com.kwai.common.internal.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.kwai.common.mock.user.bean.PlatformAccountBean;
 
 import java.util.ArrayList;

@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebSettings;
 
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.baseapi.AppManager;
 import com.kwai.common.GlobalData;
 import com.kwai.common.cloudgame.CloudRunMode;

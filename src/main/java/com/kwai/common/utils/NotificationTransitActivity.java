@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.kwai.allin.alive.util.NotificationUtil;
 import com.kwai.common.GlobalData;
 import com.kwai.common.internal.log.KwaiSDKlog;
 import com.kwai.common.push.MyPushManager;

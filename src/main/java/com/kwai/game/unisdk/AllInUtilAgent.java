@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.kwai.common.internal.file.FileProvider;
 import com.kwai.common.utils.DataUtil;
-import com.kwai.common.utils.NotificationUtil;
+import com.kwai.allin.alive.util.NotificationUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;

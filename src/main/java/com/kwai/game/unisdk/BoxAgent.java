@@ -10,7 +10,7 @@ import com.kwai.allin.alive.listener.OnResult;
 import com.kwai.allin.alive.model.KwaiAppTask;
 import com.kwai.allin.alive.model.TaskInfo;
 import com.kwai.allin.box.KBoxCallBack;
-import com.kwai.common.internal.gson.Gson;
+import com.google.gson.Gson;
 import com.kwai.opensdk.kwaigame.client.KBoxAPI;
 import com.unity3d.player.UnityPlayer;
 

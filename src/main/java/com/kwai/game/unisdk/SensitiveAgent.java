@@ -2,8 +2,8 @@ package com.kwai.game.unisdk;
 
 import android.util.Log;
 
-import com.kwai.common.internal.gson.Gson;
-import com.kwai.common.internal.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.kwai.opensdk.kwaigame.client.Sensitive;
 import com.kwai.opensdk.kwaigame.client.listener.SensitiveListener;
 import com.kwai.opensdk.kwaigame.client.model.SensitiveResult;

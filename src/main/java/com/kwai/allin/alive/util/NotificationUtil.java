@@ -15,6 +15,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.widget.RemoteViews;
 
+import com.kwai.common.GlobalData;
 import com.kwai.common.utils.PendingIntentHelper;
 
 import java.lang.reflect.Field;
@@ -115,6 +116,13 @@ public class NotificationUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
+    }
+
+    /**
+     * Shows the notification with the SDK's application context.
+     */
+    public static int showNotify(String title, String msg, Intent intent) {
+        return showNotify(GlobalData.getContext(), title, msg, intent);
     }
 
     public static int showNotify(Context ctx, String title, String msg, Intent intent) {

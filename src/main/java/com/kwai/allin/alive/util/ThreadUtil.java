@@ -42,6 +42,13 @@ public class ThreadUtil {
         handler.postDelayed(runnable, delay);
     }
 
+    /**
+     * Cancels a runnable posted with executeUI or executeUIDelay that has not run yet.
+     */
+    public static void removeTask(Runnable runnable) {
+        handler.removeCallbacks(runnable);
+    }
+
     private ExecutorService getExecutorService() {
         if (executors == null) {
             try {

@@ -25,7 +25,7 @@ import com.kwai.allin.testsuite.utils.TestSuiteUtil;
 import com.kwai.common.ActivityLifeCycleListenerImpl;
 import com.kwai.common.KwaiGameSDK;
 import com.kwai.common.utils.KwaiUtil;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 
 /**
  * Single live result dialog. INSTANCE and the lifecycle listener are set in the constructor and

@@ -8,7 +8,7 @@ import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.manager.ToastManager;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.IOUtils;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 
 import java.io.File;
 import java.io.FileReader;

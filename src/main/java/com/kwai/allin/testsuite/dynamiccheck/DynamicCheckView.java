@@ -19,7 +19,7 @@ import com.kwai.allin.testsuite.dynamiccheck.beans.DynamicCheckLogBean;
 import com.kwai.allin.testsuite.utils.TestSuiteUtil;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.KwaiUtil;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 
 import java.util.Iterator;
 import java.util.LinkedList;

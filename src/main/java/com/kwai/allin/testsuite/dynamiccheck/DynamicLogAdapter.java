@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.kwai.allin.testsuite.TestSuiteConstant;
 import com.kwai.allin.testsuite.dynamiccheck.beans.DynamicCheckLogBean;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 
 import java.util.HashMap;
 import java.util.LinkedList;

@@ -3,11 +3,11 @@ package com.kwai.allin.testsuite.opt;
 import android.content.Context;
 
 import com.kwai.allin.testsuite.TestSuiteDialog;
-import com.kwai.common.internal.gson.Gson;
+import com.google.gson.Gson;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
 import com.kwai.common.user.AllInUserInfoListener;
 import com.kwai.common.user.User;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 
 /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.kwai.common.GlobalData;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.opensdk.allin.gamebridge.AllinBridge;
 import com.kwai.opensdk.allin.gamebridge.listener.AllinMessageProxyListener;
 

@@ -1,6 +1,6 @@
 package com.kwai.common.gateway.bean;
 
-import com.kwai.common.internal.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Iterator;

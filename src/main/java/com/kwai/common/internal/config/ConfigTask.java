@@ -9,7 +9,7 @@ import com.kwai.common.TaskDespatchManager;
 import com.kwai.common.ad.AdConfig;
 import com.kwai.common.communityrn.CommunityRNManager;
 import com.kwai.common.internal.event.KwaiMonitorClient;
-import com.kwai.common.internal.gson.Gson;
+import com.google.gson.Gson;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.log.LogImpl;
 import com.kwai.common.internal.manager.LogReportManager;
@@ -22,7 +22,7 @@ import com.kwai.common.permission.PermissionRemindManager;
 import com.kwai.common.permission.model.PermissionModel;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.NetworkUtil;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.common.utils.ZipUtils;
 import com.kwai.opensdk.MultiGame;
 

@@ -6,7 +6,7 @@ import com.kwai.common.GlobalData;
 import com.kwai.common.KwaiGameConstant;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.report.SDKReport;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;

@@ -8,7 +8,7 @@ import com.kwai.common.AppForegroundStatusManager;
 import com.kwai.common.KwaiGameConstant;
 import com.kwai.common.internal.config.CommonConfig;
 import com.kwai.common.internal.config.CommonConfigManager;
-import com.kwai.common.internal.gson.Gson;
+import com.google.gson.Gson;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.log.model.LogData;
 import com.kwai.common.internal.monitor.MonitorHelper;

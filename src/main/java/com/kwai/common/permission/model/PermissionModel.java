@@ -9,7 +9,7 @@ import com.kwai.common.internal.net.KwaiOKHttpManager;
 import com.kwai.common.permission.PermissionRemindManager;
 import com.kwai.common.permission.bean.PermissionBean;
 import com.kwai.common.permission.request.PermissionRequest;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 
 import java.io.IOException;
 import java.net.URLDecoder;

@@ -49,7 +49,7 @@ import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.NoneUtil;
 import com.kwai.common.utils.PermissionUtil;
 import com.kwai.common.utils.PreferenceUtil;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.opensdk.MultiGame;
 
 import java.security.InvalidParameterException;

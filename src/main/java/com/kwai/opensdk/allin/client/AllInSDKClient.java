@@ -55,7 +55,7 @@ import com.kwai.common.user.gift.KwaiGameCertListener;
 import com.kwai.common.user.gift.KwaiGameGiftActivityType;
 import com.kwai.common.user.gift.KwaiGameGiftActivityTypeListener;
 import com.kwai.common.utils.DataUtil;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.opensdk.MultiGame;
 import com.kwai.opensdk.allin.client.listener.AllInCloudRunModeListener;
 import com.kwai.opensdk.remoteconfig.KwaiRemoteFetchListener;

@@ -2,7 +2,7 @@ package com.kwai.opensdk.allin.gamebridge.bridges;
 
 import com.kwai.common.ab.ABConfigChangeListener;
 import com.kwai.common.ab.ABConfigClient;
-import com.kwai.common.internal.gson.Gson;
+import com.google.gson.Gson;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.opensdk.allin.gamebridge.AllinBridge;
 

@@ -9,7 +9,7 @@ import com.kwai.allin.ad.Param;
 import com.kwai.allin.ad.Position;
 import com.kwai.allin.ad.preload.ADPreloadManager;
 import com.kwai.common.GlobalData;
-import com.kwai.common.internal.gson.Gson;
+import com.google.gson.Gson;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.opensdk.allin.gamebridge.AllinBridge;
 

@@ -1,7 +1,7 @@
 package com.kwai.opensdk.allin.gamebridge.bridges;
 
 import com.kwai.common.internal.log.Flog;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.opensdk.allin.gamebridge.AllinBridge;
 import com.kwai.opensdk.allin.gamebridge.constants.BridgeConstant;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.kwai.common.GlobalData;
 import com.kwai.common.ICallback;
-import com.kwai.common.internal.gson.Gson;
+import com.google.gson.Gson;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.pay.AllInPayListener;
 import com.kwai.common.pay.model.PayModel;

@@ -6,7 +6,7 @@ import com.kwai.common.GlobalData;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.push.AllInPushListener;
 import com.kwai.common.push.PushImpl;
-import com.kwai.common.utils.NotificationUtil;
+import com.kwai.allin.alive.util.NotificationUtil;
 import com.kwai.opensdk.allin.gamebridge.AllinBridge;
 
 import org.json.JSONException;

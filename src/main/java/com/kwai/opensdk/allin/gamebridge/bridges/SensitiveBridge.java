@@ -1,6 +1,6 @@
 package com.kwai.opensdk.allin.gamebridge.bridges;
 
-import com.kwai.common.internal.gson.Gson;
+import com.google.gson.Gson;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.opensdk.allin.gamebridge.AllinBridge;
 import com.kwai.opensdk.kwaigame.client.Sensitive;

@@ -18,7 +18,7 @@ import com.kwai.common.mock.dynamiccheck.MockDynamicIntercept;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
 import com.kwai.common.user.PassportInfo;
 import com.kwai.common.user.UserInfoManager;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.kwaigame.internal.task.UserFeedBackStatusTask;
 

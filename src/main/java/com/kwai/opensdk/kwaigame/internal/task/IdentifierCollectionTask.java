@@ -17,7 +17,7 @@ import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.MD5Utils;
 import com.kwai.common.utils.NetworkUtil;
 import com.kwai.common.utils.PermissionUtil;
-import com.kwai.common.utils.ThreadUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -1,0 +1,5 @@
+package com.kwai.allin.alive.listener;
+
+public interface OnResult<T> {
+    void onResult(T result);
+}

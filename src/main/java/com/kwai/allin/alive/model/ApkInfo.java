@@ -1,0 +1,11 @@
+package com.kwai.allin.alive.model;
+
+/**
+ * An installed package.
+ */
+public class ApkInfo {
+    public String packageName;
+    public String versionName;
+    public String name;
+    public long versionCode;
+}

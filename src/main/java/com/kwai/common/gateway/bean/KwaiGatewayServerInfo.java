@@ -1,0 +1,4 @@
+package com.kwai.common.gateway.bean;
+
+public class KwaiGatewayServerInfo extends ExtData {
+}

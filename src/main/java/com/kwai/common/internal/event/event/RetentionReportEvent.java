@@ -1,0 +1,5 @@
+package com.kwai.common.internal.event.event;
+
+public interface RetentionReportEvent {
+    void onReceiveRetention(int retention);
+}

@@ -1,0 +1,5 @@
+package com.kwai.common.plugins.interfaces;
+
+public interface IPlugins {
+    boolean isSupport(String method);
+}

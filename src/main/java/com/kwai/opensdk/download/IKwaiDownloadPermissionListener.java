@@ -1,0 +1,5 @@
+package com.kwai.opensdk.download;
+
+public interface IKwaiDownloadPermissionListener {
+    void hasWriteExternalStoragePermission(boolean granted);
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Pangle ad SDK types (com.bytedance.sdk.openadsdk) that the ad SDK's TT listener
+ * wrappers use; no public registry serves that SDK. Only the members the project calls.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import java.util.List;
+
+public interface TTAdNative {
+
+    interface BannerAdListener {
+        void onBannerAdLoad(TTBannerAd ad);
+    }
+
+    interface DrawFeedAdListener {
+        void onDrawFeedAdLoad(List<TTDrawFeedAd> ads);
+    }
+}
