@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the maker's live-room libraries (com.kwai.sdk.liveroom, com.kwai.gzone.live.opensdk),
+ * which no public registry serves. Written from the project's calls only: this build has no live room
+ * service, so entering a room answers that it failed.
+ */
+package com.kwai.gzone.live.opensdk.interfaces;
+
+public interface RoomHandler {
+    class LiveRoomInfo {
+        private long likeCount;
+        private String liveStreamId;
+        private long watchCount;
+
+        public long getLikeCount() {
+            return likeCount;
+        }
+
+        public String getLiveStreamId() {
+            return liveStreamId;
+        }
+
+        public long getWatchCount() {
+            return watchCount;
+        }
+    }
+
+    class LiveRoomEndInfo {
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the maker's live-room libraries (com.kwai.sdk.liveroom, com.kwai.gzone.live.opensdk),
+ * which no public registry serves. Written from the project's calls only: this build has no live room
+ * service, so entering a room answers that it failed.
+ */
+package com.kwai.gzone.live.opensdk.model.message;
+
+public class QLiveDataBundle {
+    private long displayLikeCount;
+    private long displayWatchingCount;
+    private long likeCount;
+    private long pendingLikeCount;
+    private long pushInterval;
+    private long watchingCount;
+
+    public long getDisplayLikeCount() {
+        return displayLikeCount;
+    }
+
+    public long getDisplayWatchingCount() {
+        return displayWatchingCount;
+    }
+
+    public long getLikeCount() {
+        return likeCount;
+    }
+
+    public long getPendingLikeCount() {
+        return pendingLikeCount;
+    }
+
+    public long getPushInterval() {
+        return pushInterval;
+    }
+
+    public long getWatchingCount() {
+        return watchingCount;
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the maker's analytics library (com.kwai.kanas; the first commit holds only its
+ * KanasEventHelper), which no public registry serves. Written from the project's calls only: Kanas
+ * builds each event with KanasEventHelper and hands it, as one JSON line, to the config's logger;
+ * there is no upload to the maker's log server.
+ */
+package com.kwai.kanas.interfaces;
+
+public interface KanasConfig {
+    /** May be null. */
+    Supplier<String> safetyId();
+
+    Supplier<Integer> styleType();
+
+    Supplier<Boolean> isAgreePrivacy();
+
+    Logger logger();
+
+    int platform();
+
+    Supplier<String> deviceId();
+
+    String iuId();
+
+    KanasAgent agent();
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the maker's analytics library (com.kwai.kanas; the first commit holds only its
+ * KanasEventHelper), which no public registry serves. Written from the project's calls only: Kanas
+ * builds each event with KanasEventHelper and hands it, as one JSON line, to the config's logger;
+ * there is no upload to the maker's log server.
+ */
+package com.kwai.kanas.interfaces;
+
+public interface Logger {
+    void logErrors(Throwable e);
+
+    /** One built event: its type and the event as JSON. */
+    void logEvent(String type, String event);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the maker's analytics library (com.kwai.kanas; the first commit holds only its
+ * KanasEventHelper), which no public registry serves. Written from the project's calls only: Kanas
+ * builds each event with KanasEventHelper and hands it, as one JSON line, to the config's logger;
+ * there is no upload to the maker's log server.
+ */
+package com.kwai.kanas.location;
+
+public class Location {
+    public String mCountry;
+    public String mProvince;
+    public String mCity;
+    public String mCounty;
+    public String mStreet;
+    public double mLatitude;
+    public double mLongitude;
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the maker's middleware library (com.kwai.middleware.azeroth), which no public registry
+ * serves. Written from the project's calls only: it holds the common parameters the app gives at init.
+ */
+package com.kwai.middleware.azeroth.network;
+
+public class BaseApiParams {
+}

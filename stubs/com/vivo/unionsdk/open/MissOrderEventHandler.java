@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the phone maker's union SDK (com.vivo.unionsdk.open: sign-in, real-name, pay, exit),
+ * which no public registry serves. Written from the project's calls only; VivoUnionSDK says how it answers.
+ */
+package com.vivo.unionsdk.open;
+
+import java.util.List;
+
+/**
+ * Gets the orders that were paid but not yet reported complete.
+ */
+public interface MissOrderEventHandler {
+    void process(List<OrderResultInfo> orderResultInfos);
+}
