@@ -51,6 +51,10 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
     }
 
     private void CreateUnityPlayer() {
+        // Several agree paths may fire; the game gets one player.
+        if (mUnityPlayer != null) {
+            return;
+        }
         try {
             String cmdLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
             // Writes the possibly modified command line back so the player reads it from the
@@ -130,7 +134,13 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
             @Override
             public void onAgree() {
                 Flog.d("UnityActivity", "Permission onAgree");
-                CreateUnityPlayer();
+                // Some agree paths call back on the caller's thread; the player is made on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CreateUnityPlayer();
+                    }
+                });
             }
         });
 

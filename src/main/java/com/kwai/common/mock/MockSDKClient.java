@@ -6,16 +6,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.kwai.common.ActivityLifeCycleListener;
+import com.kwai.common.ActivityLifeCycleManager;
 import com.kwai.common.AllInExitListener;
 import com.kwai.common.FeaturesListType;
+import com.kwai.common.GlobalData;
 import com.kwai.common.ICallback;
+import com.kwai.common.KwaiGameConstant;
+import com.kwai.common.TaskDespatchManager;
 import com.kwai.common.antiaddict.AddictionInfo;
 import com.kwai.common.antiaddict.AllInRealNameListener;
 import com.kwai.common.communityrn.IKwaiCommunityMessageListener;
 import com.kwai.common.communityrn.IKwaiCommunityRouteListener;
 import com.kwai.common.internal.config.AllInInitListener;
+import com.kwai.common.internal.config.ConfigTask;
 import com.kwai.common.internal.download.model.DownloadResourceType;
 import com.kwai.common.internal.download.model.DownloadStatusType;
+import com.kwai.common.internal.log.ILog;
 import com.kwai.common.internal.log.KwaiCrashReportParamsListener;
 import com.kwai.common.internal.manager.LogReportManager;
 import com.kwai.common.internal.report.model.ReportModel;
@@ -25,8 +32,15 @@ import com.kwai.common.pay.AllInCashListener;
 import com.kwai.common.pay.AllInPayListener;
 import com.kwai.common.pay.model.PayModel;
 import com.kwai.common.pay.model.ProductDetail;
+import com.kwai.common.permission.PermissionLimitManager;
 import com.kwai.common.permission.PermissionRemindManager;
+import com.kwai.common.plugins.AssetXmlParser;
 import com.kwai.common.plugins.IKwaiShareCallback;
+import com.kwai.common.plugins.Plugin;
+import com.kwai.common.plugins.PluginsManager;
+import com.kwai.common.plugins.interfaces.IPlugin;
+import com.kwai.common.plugins.interfaces.ISdk;
+import com.kwai.common.plugins.router.KwaiUserDispatcher;
 import com.kwai.common.quickjump.QuickJumpKeyEnableListener;
 import com.kwai.common.quickjump.QuickJumpListener;
 import com.kwai.common.user.AllInExtendListener;
@@ -40,6 +54,9 @@ import com.kwai.common.user.gift.KwaiGameCertInfo;
 import com.kwai.common.user.gift.KwaiGameCertListener;
 import com.kwai.common.user.gift.KwaiGameGiftActivityType;
 import com.kwai.common.user.gift.KwaiGameGiftActivityTypeListener;
+import com.kwai.common.utils.AllInSdkUtil;
+import com.kwai.common.utils.DataUtil;
+import com.kwai.common.utils.EnvSpUtil;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.client.ISDKClient;
 import com.kwai.opensdk.allin.client.listener.AllInCloudRunModeListener;
@@ -61,12 +78,37 @@ public class MockSDKClient implements ISDKClient {
         return AllInSDKClient.isMock;
     }
 
+    /**
+     * The SDK's start: shared state, activity tracking, the plug-ins named in the asset
+     * KwaiGameConstant.PLUGINS, and the start tasks (ConfigTask fetches the options, among them
+     * the privacy settings, on the task thread).
+     */
     @Override
     public void onAppCreate(Application application) {
+        GlobalData.setContext(application);
+        application.registerActivityLifecycleCallbacks(ActivityLifeCycleManager.getInstance());
+        KwaiGameConstant.setEnv(EnvSpUtil.getAllInEnv(application));
+        PluginsManager plugins = PluginsManager.getInstance();
+        AssetXmlParser.parse(application, KwaiGameConstant.PLUGINS, plugins);
+        ISdk sdk = plugins.getSdkImpl();
+        if (sdk != null) {
+            sdk.initSDK(application);
+        }
+        for (IPlugin plugin : plugins.getPluginList(IPlugin.class)) {
+            plugin.onAppCreate(application);
+        }
+        for (ILog log : plugins.getPluginList(ILog.class)) {
+            log.onAppCreate(application, GlobalData.getPropertieByKey("kwai_app_id", ""));
+        }
+        TaskDespatchManager.registerTask(new ConfigTask());
+        if (AllInSdkUtil.isMainProcess(application)) {
+            TaskDespatchManager.onAppStartMainProcess();
+        }
     }
 
     @Override
     public void onAppAttachBaseContext(Application application) {
+        GlobalData.setContext(application);
     }
 
     @Override
@@ -77,17 +119,31 @@ public class MockSDKClient implements ISDKClient {
     public void onAppConfigurationChanged(Configuration newConfig) {
     }
 
+    /**
+     * True when a plug-in of that simple class name (ApiCode.plugin) was loaded.
+     */
     @Override
     public boolean apiAvailable(String apiName) {
+        for (Plugin plugin : PluginsManager.getInstance().getPluginList()) {
+            if (plugin.clazz.endsWith("." + apiName)) {
+                return true;
+            }
+        }
         return false;
     }
 
     @Override
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
+        for (ActivityLifeCycleListener listener : GlobalData.getActivityLifeCycleListener()) {
+            listener.onConfigurationChanged(activity, newConfig);
+        }
     }
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
+        for (ActivityLifeCycleListener listener : GlobalData.getActivityLifeCycleListener()) {
+            listener.onNewIntent(activity, intent);
+        }
     }
 
     @Override
@@ -98,12 +154,40 @@ public class MockSDKClient implements ISDKClient {
     public void registerFeatures(FeaturesListType type, Map<String, String> extraData) {
     }
 
+    /**
+     * AllInSDKClient.init passes (debug mode, listener, app label, plug-in ids), whatever the
+     * interface calls them. The activity that inits the SDK is the game's main activity. The
+     * privacy prompt follows from the init success phase (ConfigTask.onInitSuccess).
+     */
     @Override
-    public void init(boolean isRelease, AllInInitListener listener, String appId, int[] orientation) {
+    public void init(boolean debug, AllInInitListener listener, String gameName, int[] plugins) {
+        KwaiGameConstant.DEBUG = debug;
+        GlobalData.setAppName(gameName);
+        GlobalData.setAllInSdkListener(listener);
+        Activity activity = ActivityLifeCycleManager.getInstance().getLastActivity();
+        if (activity != null) {
+            GlobalData.setMainActivity(activity);
+        }
+        PluginsManager manager = PluginsManager.getInstance();
+        ISdk sdk = manager.getSdkImpl();
+        if (sdk != null) {
+            sdk.onInit();
+        }
+        for (IPlugin plugin : manager.getPluginList(IPlugin.class)) {
+            plugin.onInitWithActivity();
+        }
+        for (ILog log : manager.getPluginList(ILog.class)) {
+            log.initSdk(debug);
+        }
+        TaskDespatchManager.onInitSuccess();
+        if (listener != null) {
+            listener.onSuccess(DataUtil.getChannel());
+        }
     }
 
     @Override
-    public void init(boolean isRelease, AllInInitListener listener, AllInCloudRunModeListener cloudRunModelListener, String appId, int[] orientation) {
+    public void init(boolean debug, AllInInitListener listener, AllInCloudRunModeListener cloudRunModelListener, String gameName, int[] plugins) {
+        init(debug, listener, gameName, plugins);
     }
 
     @Override
@@ -363,6 +447,13 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        PermissionLimitManager.getInstance().savePermissionRequestTime(permissions, grantResults);
+        PermissionRemindManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        KwaiUserDispatcher.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        TaskDespatchManager.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        for (ActivityLifeCycleListener listener : GlobalData.getActivityLifeCycleListener()) {
+            listener.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        }
     }
 
     @Override
@@ -391,8 +482,13 @@ public class MockSDKClient implements ISDKClient {
     public void showGameNoticeDialog(NoticeType type) {
     }
 
+    /**
+     * The listener runs on the UI thread once the privacy prompt is agreed to, or at once when it
+     * was agreed before or is not needed.
+     */
     @Override
     public void setPermissionListener(PermissionRemindManager.PermissionAgreeClickListener listener) {
+        PermissionRemindManager.getInstance().setAllinPrivacyAgreeListener(listener);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.kwai.common.internal.net;
 
 import android.text.TextUtils;
 
+import com.kwai.common.GlobalData;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.utils.NetworkUtil;
 
@@ -12,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -41,6 +43,7 @@ public class OkHttpManager {
                     .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .addInterceptor(SERVER_HOST)
                     .addInterceptor(new HttpCostInterceptor())
                     .build();
         }
@@ -49,6 +52,23 @@ public class OkHttpManager {
         }
         return sOkHttpClient.newBuilder().addInterceptor(interceptor).build();
     }
+
+    /**
+     * Developer property "allin_server_host" (e.g. http://127.0.0.1:18930): when set, every request
+     * of the SDK goes there instead of to the host its URL names; path and query stay.
+     */
+    private static final Interceptor SERVER_HOST = new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            HttpUrl server = HttpUrl.parse(GlobalData.getPropertieByKey("allin_server_host", ""));
+            if (server == null) {
+                return chain.proceed(request);
+            }
+            HttpUrl url = request.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+            return chain.proceed(request.newBuilder().url(url).build());
+        }
+    };
 
     /**
      * A new builder with the same default headers as KwaiHttp requests (null values sent as "").
