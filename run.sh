@@ -11,7 +11,7 @@ if [ "${1:-}" = "--fresh" ]; then
 fi
 built=target/test-classes/com/kwai/game/Launcher.class
 if [ ! -f "$built" ] || [ -n "$(find src launcher stubs pom.xml -newer "$built" -print -quit)" ]; then
-  mvn -B -q test-compile >&2
+  mvn -B -q -Dstyle.color=never test-compile >&2
 fi
 exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -Djdk.net.hosts.file=/dev/null \
   -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" com.kwai.game.Launcher \

@@ -167,7 +167,11 @@ public class Launcher {
             try {
                 command(line);
             } catch (Exception e) {
-                System.out.println("error: " + e);
+                Throwable cause = e;
+                while (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+                System.out.println("error: " + cause);
             }
             settle(15000);
         }
@@ -259,10 +263,9 @@ public class Launcher {
         ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
         if (request != null && (text.equals("Allow") || text.equals("Deny")) && answered.add(request)) {
             int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, text.equals("Allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             if (text.equals("Allow")) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-            } else {
-                Arrays.fill(results, -1);
             }
             top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             return true;
@@ -396,8 +399,8 @@ public class Launcher {
                 continue;
             }
             View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-            String name = content == null ? "nothing" : content.getClass().getName();
-            if (!name.equals(shown.put(activity, name))) {
+            String name = content == null ? null : content.getClass().getName();
+            if (name != null && !name.equals(shown.put(activity, name))) {
                 System.out.println("activity " + activity.getClass().getSimpleName() + " shows " + name);
                 changed = true;
             }
