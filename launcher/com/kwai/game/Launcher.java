@@ -92,6 +92,10 @@ public class Launcher {
     private static int toasts;
     private static int messages;
     private static final ExecutorService unity = Executors.newSingleThreadExecutor();
+    /**
+     * How the game's native plug-in (stubs/native) logs each message of AllinBridge.sendMessageToProxy.
+     */
+    public static final String NATIVE_CHANNEL = "AllinBridge.sendMessageToProxy ";
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Launcher.class);
@@ -195,7 +199,7 @@ public class Launcher {
             String[] call = rest.split("\\s+", 2);
             onUnityThread(call[0], call.length > 1 ? call[1] : "");
         } else if (words[0].equals("bridge")) {
-            onUnityThread("com.kwai.opensdk.allin.gamebridge.AllinBridge.receiveProxyCommand", JSONObject.quote(rest));
+            bridge(rest);
         } else if (words[0].equals("wait")) {
             step(Long.parseLong(rest));
         } else {
@@ -250,6 +254,27 @@ public class Launcher {
         List<String> list = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.LOG_TAG)) {
             list.add(item.msg);
+        }
+        return list;
+    }
+
+    /**
+     * Sends a JSON command to AllinBridge.receiveProxyCommand on the engine's thread, as the game's
+     * scripts do; returns the direct reply (returnType 1), "" for the others.
+     */
+    public static String bridge(String json) throws Exception {
+        return (String) onUnityThread("com.kwai.opensdk.allin.gamebridge.AllinBridge.receiveProxyCommand", JSONObject.quote(json));
+    }
+
+    /**
+     * Messages the SDK sent through AllinBridge's native channel so far, each parsed, oldest first.
+     */
+    public static List<JSONObject> replies() throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        for (String line : sent()) {
+            if (line.startsWith(NATIVE_CHANNEL)) {
+                list.add(new JSONObject(line.substring(NATIVE_CHANNEL.length())));
+            }
         }
         return list;
     }
@@ -436,7 +461,7 @@ public class Launcher {
      * do, e.g. "AllInUserAgent.login" or "ADAgent.showAD" with "\"pos\", \"scene\"". Short class
      * names are taken from com.kwai.game.unisdk. JSON objects are handed to string parameters as text.
      */
-    private static void onUnityThread(String name, String args) throws Exception {
+    private static Object onUnityThread(String name, String args) throws Exception {
         int dot = name.lastIndexOf('.');
         String className = name.substring(0, dot);
         Class<?> type = Class.forName(className.contains(".") ? className : "com.kwai.game.unisdk." + className);
@@ -473,6 +498,7 @@ public class Launcher {
         if (method.getReturnType() != void.class) {
             System.out.println("returns " + result.get());
         }
+        return result.get();
     }
 
     /**

@@ -8,6 +8,8 @@
  *   line "<object>.<method> <message>"      e.g.  UniSDK.OnLoginCallback {"code":0,"userId":"..."}
  *
  * The launcher and the tests read these lines (Robolectric's ShadowLog) to see what the game was told.
+ * Like the engine, it loads the game's native plug-in (the stand-in in stubs/native), whose replies
+ * to AllinBridge go to the same log as "AllinBridge.sendMessageToProxy <message>".
  */
 package com.unity3d.player;
 
@@ -32,6 +34,9 @@ public class UnityPlayer extends FrameLayout {
     public static Activity currentActivity;
 
     // The engine loads the game's native plug-ins here, once, before the first player runs.
+    static {
+        System.loadLibrary("allinbridge");
+    }
 
     public UnityPlayer(Context context, IUnityPlayerLifecycleEvents lifecycleEvents) {
         super(context);

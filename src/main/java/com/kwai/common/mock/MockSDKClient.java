@@ -19,6 +19,7 @@ import com.kwai.common.antiaddict.AllInRealNameListener;
 import com.kwai.common.communityrn.IKwaiCommunityMessageListener;
 import com.kwai.common.communityrn.IKwaiCommunityRouteListener;
 import com.kwai.common.internal.config.AllInInitListener;
+import com.kwai.common.internal.config.CommonConfig;
 import com.kwai.common.internal.config.ConfigTask;
 import com.kwai.common.internal.download.model.DownloadResourceType;
 import com.kwai.common.internal.download.model.DownloadStatusType;
@@ -60,6 +61,7 @@ import com.kwai.common.utils.EnvSpUtil;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.client.ISDKClient;
 import com.kwai.opensdk.allin.client.listener.AllInCloudRunModeListener;
+import com.kwai.opensdk.allin.gamebridge.AllinBridge;
 import com.kwai.opensdk.remoteconfig.KwaiRemoteFetchListener;
 
 import java.io.File;
@@ -79,14 +81,15 @@ public class MockSDKClient implements ISDKClient {
     }
 
     /**
-     * The SDK's start: shared state, activity tracking, the plug-ins named in the asset
-     * KwaiGameConstant.PLUGINS, and the start tasks (ConfigTask fetches the options, among them
-     * the privacy settings, on the task thread).
+     * The SDK's start: shared state, activity tracking (the game bridge's too), the plug-ins named
+     * in the asset KwaiGameConstant.PLUGINS, and the start tasks (ConfigTask fetches the options,
+     * among them the privacy settings, on the task thread).
      */
     @Override
     public void onAppCreate(Application application) {
         GlobalData.setContext(application);
         application.registerActivityLifecycleCallbacks(ActivityLifeCycleManager.getInstance());
+        AllinBridge.getInstance().setApplication(application);
         KwaiGameConstant.setEnv(EnvSpUtil.getAllInEnv(application));
         PluginsManager plugins = PluginsManager.getInstance();
         AssetXmlParser.parse(application, KwaiGameConstant.PLUGINS, plugins);
@@ -259,7 +262,7 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public String getChannel() {
-        return null;
+        return CommonConfig.getInstance().getChannel();
     }
 
     @Override
@@ -518,6 +521,7 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void uploadLog(String token, LogReportManager.LogUploadListener clickListener) {
+        LogReportManager.uploadLogFile(token, clickListener);
     }
 
     @Override

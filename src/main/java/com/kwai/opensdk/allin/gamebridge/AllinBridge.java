@@ -39,11 +39,12 @@ public class AllinBridge {
     private Map mTargetBridgeMap = new HashMap();
 
     /**
-     * A null version never matches. Otherwise it matches on an exact match, or when everything
-     * before the last dot is equal. For example, "2.1.3" matches "2.1.8" because both give "2.1".
+     * A null version, or one without a dot (e.g. a missing one), never matches. Otherwise it
+     * matches on an exact match, or when everything before the last dot is equal. For example,
+     * "2.1.3" matches "2.1.8" because both give "2.1".
      */
     public static boolean checkVersion(String msgVersion) {
-        if (msgVersion == null) {
+        if (msgVersion == null || msgVersion.lastIndexOf(".") < 0) {
             return false;
         }
         if (mVersionName.equals(msgVersion)) {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Lazy singleton, created on the first getInstance() call.
  */
-public class AllinApkUpgradeBridge {
+public class AllinApkUpgradeBridge extends BaseBridge {
 
     private static AllinApkUpgradeBridge INSTANCE;
 

@@ -84,7 +84,6 @@ public class LauncherBridge extends BaseBridge {
 
             jsonObject.put("channel", CommonConfig.getInstance().getChannel());
             jsonObject.put("marketChannel", CommonConfig.getInstance().getPublishAppMarket());
-            jsonObject.put("scopes", CommonConfig.getInstance().getScope());
             jsonObject.put("appId", CommonConfig.getInstance().getAppId());
             jsonObject.put("channelSdkVersion", CommonConfig.getInstance().getChannelSdkVersion());
             return jsonObject.toString();
