@@ -28,8 +28,14 @@ class StartRoutes implements SdkServer.Routes {
                 if (appId.isEmpty()) {
                     return SdkServer.error(0, "app_id is required");
                 }
-                return new JSONObject().put("result", 1).put("app_id", appId)
-                        .put("privacy_remind", true).toString();
+                JSONObject options = new JSONObject().put("result", 1).put("app_id", appId)
+                        .put("privacy_remind", true);
+                // A/B values on, the game-center deep link on, server lists in pages of 2 groups,
+                // the customer-service page's address (this machine).
+                options.put("abtest_enable", true).put("spring_festival_activity_switch", true)
+                        .put("game_server_page_size", 2)
+                        .put("customer_service_url", "http://" + call.headers.get("host") + "/game/customer_service");
+                return options.toString();
             }
         });
         server.route("/game/permission/info", new SdkServer.Handler() {

@@ -10,8 +10,10 @@ import android.app.QueuedWork;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -82,7 +84,7 @@ import sdkserver.SdkServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     static final String HELP = "commands: tap <text> (a button, or Allow/Deny for a permission) | back | png <file>"
-            + " | call <Agent.method> [arguments as JSON, comma separated] | bridge <json> | wait <ms> | help | quit";
+            + " | call <Agent.method> [arguments as JSON, comma separated] | bridge <json> | link <uri> | wait <ms> | help | quit";
     private static final File DATA = new File("target/launcher-data");
     private static SdkServer server;
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -196,6 +198,8 @@ public class Launcher {
             onUnityThread(call[0], call.length > 1 ? call[1] : "");
         } else if (words[0].equals("bridge")) {
             onUnityThread("com.kwai.opensdk.allin.gamebridge.AllinBridge.receiveProxyCommand", JSONObject.quote(rest));
+        } else if (words[0].equals("link")) {
+            System.out.println(link(rest) ? "link opened" : "no app answers " + rest);
         } else if (words[0].equals("wait")) {
             step(Long.parseLong(rest));
         } else {
@@ -212,6 +216,26 @@ public class Launcher {
         toasts = 0;
         messages = 0;
         return (MainActivity) open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
+    }
+
+    /**
+     * Opens a link as the phone does: the activity whose intent filter takes it gets it, as a new
+     * intent when it runs (MainActivity is singleTask). False when the app takes no such link.
+     */
+    public static boolean link(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (target == null) {
+            return false;
+        }
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get().getClass().getName().equals(target.activityInfo.name)) {
+                controller.newIntent(intent);
+                return true;
+            }
+        }
+        open(intent.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name));
+        return true;
     }
 
     /**

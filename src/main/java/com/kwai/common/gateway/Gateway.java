@@ -187,7 +187,7 @@ public class Gateway {
                         currentPageNum = null;
                         String errorMssage = "getGameZoneAction onFailure";
                         Flog.d(TAG, "getGameZone: onFailure: " + e.getMessage());
-                        if(e.getCause() instanceof SocketTimeoutException){
+                        if(e instanceof SocketTimeoutException){
                             errorMssage = "getGameZoneAction timeout!";
                             SDKReport.report("allin_sdk_gateway_timeout", null);
                             // Only a timeout is retried, and only once, because retryCount is the
@@ -287,7 +287,7 @@ public class Gateway {
                     public void onFailure(Exception e) {
                         Flog.d(TAG, "getServerListCircle: onFailure: " + e.getMessage());
                         String findOnFailureMsg = "getServerListCircle onFailure";
-                        if(e.getCause() instanceof SocketTimeoutException){
+                        if(e instanceof SocketTimeoutException){
                             findOnFailureMsg = "getServerListCircle timeout!";
                             if (circleTime.get() < CIRCLE_TIMES) {//超时处理
                                 circleTime.incrementAndGet();

@@ -25,6 +25,7 @@ import com.kwai.common.internal.download.model.DownloadStatusType;
 import com.kwai.common.internal.log.ILog;
 import com.kwai.common.internal.log.KwaiCrashReportParamsListener;
 import com.kwai.common.internal.manager.LogReportManager;
+import com.kwai.common.internal.report.model.Report;
 import com.kwai.common.internal.report.model.ReportModel;
 import com.kwai.common.notice.GameNoticeCallback;
 import com.kwai.common.notice.NoticeType;
@@ -491,8 +492,19 @@ public class MockSDKClient implements ISDKClient {
         PermissionRemindManager.getInstance().setAllinPrivacyAgreeListener(listener);
     }
 
+    /**
+     * A game event (the attribution router's custom, pay and level events) goes out on the SDK's
+     * report path, each value as text.
+     */
     @Override
     public void trackEvent(int eventId, String eventName, Map<String, Object> params) {
+        Map<String, String> values = new HashMap<>();
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                values.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        Report.report(eventName, values);
     }
 
     @Override

@@ -5,8 +5,10 @@ import com.kwai.common.utils.DataUtil;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -51,9 +53,9 @@ public class AppsFlyerBridge extends BaseBridge {
             String eventId = jsonObject.optString("eventId");
 
             Map<String, Object> data = new HashMap<>();
-            // exParams is required: get throws when the key is absent, and the catch below drops
-            // the event.
-            Map<String, Object> exParams = (Map<String, Object>) jsonObject.get("exParams");
+            // exParams is required: getJSONObject throws when the key is absent or no object, and
+            // the catch below drops the event.
+            Map<String, Object> exParams = toMap(jsonObject.getJSONObject("exParams"));
             if(exParams!=null) {
                 data.putAll(exParams);
             }
@@ -70,7 +72,7 @@ public class AppsFlyerBridge extends BaseBridge {
         Flog.d(TAG , "reportPay: " + jsonObject.toString());
         // Any failure here is logged and no pay event is sent.
         try {
-            Map<String, Object> data = (Map<String, Object>) jsonObject;
+            Map<String, Object> data = toMap(jsonObject);
 
             AllInSDKClient.trackEvent(6, "game_pay", data);
         } catch (Exception e) {
@@ -79,6 +81,18 @@ public class AppsFlyerBridge extends BaseBridge {
         }
     }
 
+
+    /**
+     * The object's top-level values, as the JSON parser gave them.
+     */
+    private static Map<String, Object> toMap(JSONObject object) throws JSONException {
+        Map<String, Object> map = new HashMap<>();
+        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, object.get(key));
+        }
+        return map;
+    }
 
     public void reportUserLevel(JSONObject jsonObject) {
         // Defaults to level 1 when currentLevel is missing or not a number.

@@ -43,8 +43,9 @@ public class ServerListBridge extends BaseBridge {
                     resultJSON.put("zoneName", zoneName);
                     // "zoneInfo" carries the raw origin JSON text. "kwaiGatewayZoneInfo" carries
                     // only its "data" field and is added only when that text is non-empty.
-                    resultJSON.put("zoneInfo", kwaiGatewayZoneInfo.getOriginJSON());
-                    String zoneInfoString = kwaiGatewayZoneInfo.getOriginJSON();
+                    // A zone error comes with no info.
+                    String zoneInfoString = kwaiGatewayZoneInfo == null ? null : kwaiGatewayZoneInfo.getOriginJSON();
+                    resultJSON.put("zoneInfo", zoneInfoString);
                     if (!TextUtils.isEmpty(zoneInfoString)) {
                         JSONObject zoneInfo = new JSONObject(zoneInfoString);
                         // optString turns a nested "data" object into its JSON text. A missing
@@ -70,14 +71,10 @@ public class ServerListBridge extends BaseBridge {
                     JSONObject resultJSON = new JSONObject();
                     resultJSON.put("code", code);
                     resultJSON.put("msg", msg);
+                    // The list saved from the last success (or the pages merged so far) goes in
+                    // the same form as on success: convert leaves no origin string on the list.
                     if (gatewayServerListData != null) {
-                        String serverListString = gatewayServerListData.getOriginString();
-                        if (!TextUtils.isEmpty(serverListString)) {
-                            JSONObject serverListJSON = new JSONObject(serverListString);
-                            // On failure only the "data" field of the origin string is forwarded,
-                            // as a string, and only when that string is non-empty.
-                            resultJSON.put("serverListData", serverListJSON.optString("data"));
-                        }
+                        resultJSON.put("serverListData", new JSONObject(gatewayServerListData.getOriginMap()).toString());
                     }
 
                     // Failure goes in the error slot (second argument). Success goes in the data
@@ -94,8 +91,7 @@ public class ServerListBridge extends BaseBridge {
                     JSONObject resultJSON = new JSONObject();
                     Map<String, Object> map = gatewayServerListData.getOriginMap();
                     if (map != null) {
-                        // On success the whole origin map is serialized, not just a "data" field.
-                        // The two paths can therefore give "serverListData" different shapes.
+                        // The whole origin map is serialized, as on failure.
                         JSONObject serverListJSON = new JSONObject(map);
                         resultJSON.put("serverListData", serverListJSON.toString());
                         Log.d(TAG, serverListJSON.toString());
