@@ -36,6 +36,7 @@ public final class SdkServer {
     private static final Routes[] AREAS = {
             new StartRoutes(),
             new LogRoutes(),
+            new GameRoutes(),
     };
 
     /**
