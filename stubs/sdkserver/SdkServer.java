@@ -35,6 +35,7 @@ public final class SdkServer {
      */
     private static final Routes[] AREAS = {
             new StartRoutes(),
+            new WebRoutes(),
     };
 
     /**
@@ -45,7 +46,7 @@ public final class SdkServer {
     }
 
     /**
-     * Answers one call with a JSON body, or null for 404.
+     * Answers one call with a JSON body (or an HTML page, which starts with "<"), or null for 404.
      */
     public interface Handler {
         String answer(Call call) throws Exception;
@@ -171,7 +172,8 @@ public final class SdkServer {
             answer = String.valueOf(e);
         }
         byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        String type = answer != null && answer.startsWith("<") ? "text/html" : "application/json";
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.kwai.common.GlobalData;
@@ -75,14 +76,15 @@ import sdkserver.SdkServer;
  * notifications, permission requests) and every message the SDK sends to the game. It takes one
  * command a line from standard input; "help" lists them. The server stand-in answers the SDK.
  * The app's data stays in target/launcher-data from one run to the next, as on a phone.
- * Tests use start(), tap(), settle() and sent() to drive the program the same way.
+ * Tests use start(), tap(), settle(), top() and sent() to drive the program the same way.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @Config(application = Launcher.Phone.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     static final String HELP = "commands: tap <text> (a button, or Allow/Deny for a permission) | back | png <file>"
-            + " | call <Agent.method> [arguments as JSON, comma separated] | bridge <json> | wait <ms> | help | quit";
+            + " | call <Agent.method> [arguments as JSON, comma separated] | bridge <json>"
+            + " | page <bridge> <message> (the web page calls its JS bridge) | wait <ms> | help | quit";
     private static final File DATA = new File("target/launcher-data");
     private static SdkServer server;
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -196,6 +198,8 @@ public class Launcher {
             onUnityThread(call[0], call.length > 1 ? call[1] : "");
         } else if (words[0].equals("bridge")) {
             onUnityThread("com.kwai.opensdk.allin.gamebridge.AllinBridge.receiveProxyCommand", JSONObject.quote(rest));
+        } else if (words[0].equals("page")) {
+            page(rest);
         } else if (words[0].equals("wait")) {
             step(Long.parseLong(rest));
         } else {
@@ -212,6 +216,13 @@ public class Launcher {
         toasts = 0;
         messages = 0;
         return (MainActivity) open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
+    }
+
+    /**
+     * The activity on top of the screen, null once the app has closed.
+     */
+    public static Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
     /**
@@ -278,6 +289,42 @@ public class Launcher {
             }
         }
         return false;
+    }
+
+    /**
+     * Plays the web page on top, which the host's WebView can't run: "CallJava {...}" calls
+     * window.CallJava.postMessage('{...}').
+     */
+    private static void page(String line) throws Exception {
+        String[] words = line.split("\\s+", 2);
+        WebView web = null;
+        for (View root : windows(true)) {
+            web = web != null ? web : webView(root);
+        }
+        Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface(words[0]);
+        if (bridge == null) {
+            System.out.println("no page on screen has the bridge " + words[0]);
+            return;
+        }
+        Method postMessage = bridge.getClass().getMethod("postMessage", String.class);
+        postMessage.setAccessible(true);
+        postMessage.invoke(bridge, words.length > 1 ? words[1] : "");
+    }
+
+    /**
+     * The first WebView in view's tree, or null.
+     */
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void back() {
@@ -351,7 +398,7 @@ public class Launcher {
         try {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (Exception e) {
-            System.out.println("opens outside the app: " + intent);
+            System.out.println("opens outside the app: " + intent.toUri(0));
             return null;
         }
         if (!stack.isEmpty()) {
@@ -404,6 +451,13 @@ public class Launcher {
                 System.out.println("activity " + activity.getClass().getSimpleName() + " shows " + name);
                 changed = true;
             }
+            WebView web = webView(activity.getWindow().getDecorView());
+            if (web != null) {
+                String url = shadowOf(web).getLastLoadedUrl();
+                changed |= url != null && print(web, "page " + url);
+                String script = shadowOf(web).getLastEvaluatedJavascript();
+                changed |= script != null && print(shadowOf(web), "page runs " + script);
+            }
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request != null && asked.add(request)) {
                 System.out.println("the system asks for " + Arrays.toString(request.requestedPermissions) + " [Allow] [Deny]");
@@ -432,9 +486,21 @@ public class Launcher {
     }
 
     /**
+     * Prints text unless it is what was last printed for key. True if printed.
+     */
+    private static boolean print(Object key, String text) {
+        if (text.equals(shown.put(key, text))) {
+            return false;
+        }
+        System.out.println(text);
+        return true;
+    }
+
+    /**
      * Calls a static method by name, private ones too, on the engine's thread as the game's scripts
      * do, e.g. "AllInUserAgent.login" or "ADAgent.showAD" with "\"pos\", \"scene\"". Short class
-     * names are taken from com.kwai.game.unisdk. JSON objects are handed to string parameters as text.
+     * names are taken from com.kwai.game.unisdk. JSON objects are handed to string parameters as text;
+     * a Context parameter gets the game's activity, whatever is written (e.g. null).
      */
     private static void onUnityThread(String name, String args) throws Exception {
         int dot = name.lastIndexOf('.');
@@ -454,7 +520,8 @@ public class Launcher {
         for (int i = 0; i < params.length; i++) {
             Class<?> p = method.getParameterTypes()[i];
             Object value = values.get(i);
-            params[i] = p == String.class ? (value == JSONObject.NULL ? null : value.toString())
+            params[i] = Context.class.isAssignableFrom(p) ? UnityPlayer.currentActivity
+                    : p == String.class ? (value == JSONObject.NULL ? null : value.toString())
                     : p == int.class ? values.getInt(i) : p == long.class ? values.getLong(i)
                     : p == boolean.class ? values.getBoolean(i) : p == double.class ? values.getDouble(i)
                     : p == float.class ? (float) values.getDouble(i) : value;

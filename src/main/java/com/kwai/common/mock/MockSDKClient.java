@@ -60,6 +60,7 @@ import com.kwai.common.utils.EnvSpUtil;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.client.ISDKClient;
 import com.kwai.opensdk.allin.client.listener.AllInCloudRunModeListener;
+import com.kwai.opensdk.allin.gamebridge.SubGameReceiver;
 import com.kwai.opensdk.remoteconfig.KwaiRemoteFetchListener;
 
 import java.io.File;
@@ -80,8 +81,8 @@ public class MockSDKClient implements ISDKClient {
 
     /**
      * The SDK's start: shared state, activity tracking, the plug-ins named in the asset
-     * KwaiGameConstant.PLUGINS, and the start tasks (ConfigTask fetches the options, among them
-     * the privacy settings, on the task thread).
+     * KwaiGameConstant.PLUGINS, the start tasks (ConfigTask fetches the options, among them
+     * the privacy settings, on the task thread) and the game bridge's receiver for web games.
      */
     @Override
     public void onAppCreate(Application application) {
@@ -101,6 +102,7 @@ public class MockSDKClient implements ISDKClient {
             log.onAppCreate(application, GlobalData.getPropertieByKey("kwai_app_id", ""));
         }
         TaskDespatchManager.registerTask(new ConfigTask());
+        SubGameReceiver.register(application);
         if (AllInSdkUtil.isMainProcess(application)) {
             TaskDespatchManager.onAppStartMainProcess();
         }
@@ -227,6 +229,7 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void showAccountCenter(Activity activity) {
+        KwaiUserDispatcher.getInstance().showAccountCenter(activity);
     }
 
     @Override
@@ -497,14 +500,17 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void showUserAgreement(Context activity) {
+        PermissionRemindManager.getInstance().showUserAgreement(activity);
     }
 
     @Override
     public void showPrivacyPolicy(Context activity) {
+        PermissionRemindManager.getInstance().showPrivacyPolicy(activity);
     }
 
     @Override
     public void showPrivacyProtocol(String protocol) {
+        PermissionRemindManager.getInstance().showPrivacyProtocol(protocol);
     }
 
     @Override

@@ -74,6 +74,7 @@ public class WebGamePage {
 
         //创建对象
         WebGamePage page = new WebGamePage();
+        PageList.add(page);
         if (listener != null) {
             page.addListener(listener);
         }

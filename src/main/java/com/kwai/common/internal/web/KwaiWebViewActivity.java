@@ -341,7 +341,7 @@ public class KwaiWebViewActivity extends Activity {
                         if (url.startsWith("alipay")) {
                             // 如果是 alipay:// 那么将跳转 alipay 应用
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        } else if (url.startsWith(mReferer)) {
+                        } else if (!TextUtils.isEmpty(mReferer) && url.startsWith(mReferer)) {
                             // 如果是 referer 开头的，那么记录支付结果并结束
                             Log.d(TAG, "call result ali");
                             result_ali = url;

@@ -145,12 +145,6 @@ public class WebViewToGameManager {
             if (config != null && config.getTargetActivityClass() != null) {
                 targetClass = config.getTargetActivityClass();
             }
-            if (AllInSDKClient.isMock) {
-                // This resets the id sent in the extras below. The registry entry stays under the
-                // id the manager was built with.
-                gameClientId = 0;
-            }
-
             Intent intent = new Intent(client.activity, targetClass);
             intent.putExtra("webview_url", url);
             intent.putExtra("game_webview_id", gameClientId);

@@ -300,6 +300,7 @@ public class AllinBridge {
         if (mProxyListener != null) {
             mProxyListener.messageProxy(getReturnType(message), message);
         }
+        SubGameReceiver.sendToGame(message);
         sendMessageToProxy(message);
     }
 }
