@@ -1,10 +1,12 @@
 package com.kwai.common;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.common.antiaddict.AllInRealNameListener;
 import com.kwai.common.antiaddict.CertificationInfo;
+import com.kwai.common.antiaddict.KwaiAntiAddictionDispatcher;
 import com.kwai.common.internal.config.CommonConfig;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.net.KwaiHttp;
@@ -18,6 +20,8 @@ import com.kwai.common.mock.pay.bean.QueryOrderBean;
 import com.kwai.common.pay.AllInPayListener;
 import com.kwai.common.pay.model.PayModel;
 import com.kwai.common.pay.model.PayResultModel;
+import com.kwai.common.plugins.PluginsManager;
+import com.kwai.common.plugins.interfaces.ISdk;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
 import com.kwai.common.user.AllInUserListener;
 import com.kwai.common.user.User;
@@ -41,6 +45,7 @@ public class AllInServer {
     private static final AllInServer sInstance = new AllInServer();
 
     private volatile AllInPayListener payListener;
+    private volatile String welcomeMessage;
 
     private AllInServer() {
     }
@@ -57,9 +62,17 @@ public class AllInServer {
     }
 
     /**
+     * The text shown as a toast when a login succeeds; none when empty.
+     */
+    public void setWelcomeMessage(String message) {
+        welcomeMessage = message;
+    }
+
+    /**
      * Blocking; call it off the UI thread. Sends the channel credentials (JSON) to the login
      * server. On success the game token, login flag and user info are stored and the user
-     * listener gets onSuccess, or onSwitchAccount when isSwitchAccount; on failure it gets
+     * listener gets onSuccess, or onSwitchAccount when isSwitchAccount; then, when the channel
+     * leaves anti-addiction to the SDK, its status is synced. On failure the listener gets
      * onError. Never returns null.
      */
     public LoginResponse checkUserInfoAsync(String channel, String json, boolean isSwitchAccount) {
@@ -119,9 +132,13 @@ public class AllInServer {
         }
         final boolean switchAccount = isSwitchAccount;
         final AllInUserListener listener = dispatcher.getListener();
+        final String welcome = welcomeMessage;
         ThreadUtil.executeUI(new Runnable() {
             @Override
             public void run() {
+                if (!TextUtils.isEmpty(welcome)) {
+                    Toast.makeText(GlobalData.getContext(), welcome, Toast.LENGTH_SHORT).show();
+                }
                 if (listener == null) {
                     Flog.d(TAG, "login success, no user listener");
                 } else if (switchAccount) {
@@ -131,6 +148,10 @@ public class AllInServer {
                 }
             }
         });
+        ISdk sdk = PluginsManager.getInstance().getSdkImpl();
+        if (sdk != null && sdk.needHostingAddictionByAllIn()) {
+            KwaiAntiAddictionDispatcher.getIns().syncAntiAddictStatus();
+        }
         return response;
     }
 

@@ -9,6 +9,8 @@ import android.content.res.Configuration;
 import com.kwai.common.ActivityLifeCycleListener;
 import com.kwai.common.ActivityLifeCycleManager;
 import com.kwai.common.AllInExitListener;
+import com.kwai.common.AllInServer;
+import com.kwai.common.Code;
 import com.kwai.common.FeaturesListType;
 import com.kwai.common.GlobalData;
 import com.kwai.common.ICallback;
@@ -26,6 +28,7 @@ import com.kwai.common.internal.log.ILog;
 import com.kwai.common.internal.log.KwaiCrashReportParamsListener;
 import com.kwai.common.internal.manager.LogReportManager;
 import com.kwai.common.internal.report.model.ReportModel;
+import com.kwai.common.login.GameToken;
 import com.kwai.common.notice.GameNoticeCallback;
 import com.kwai.common.notice.NoticeType;
 import com.kwai.common.pay.AllInCashListener;
@@ -48,8 +51,10 @@ import com.kwai.common.user.AllInUserListener;
 import com.kwai.common.user.AllinScanQRCodeListener;
 import com.kwai.common.user.TimeConvertListener;
 import com.kwai.common.user.UserType;
+import com.kwai.common.user.gift.DefaultGameCertInfoImpl;
 import com.kwai.common.user.gift.KwaiGameActivitySwitchListener;
 import com.kwai.common.user.gift.KwaiGameBindInfo;
+import com.kwai.common.user.gift.KwaiGameBindInfoImpl;
 import com.kwai.common.user.gift.KwaiGameCertInfo;
 import com.kwai.common.user.gift.KwaiGameCertListener;
 import com.kwai.common.user.gift.KwaiGameGiftActivityType;
@@ -192,41 +197,47 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public boolean login(AllInUserListener listener, UserType.Login loginType) {
-        return false;
+        return KwaiUserDispatcher.getInstance().login(listener, loginType, true);
     }
 
     @Override
     public void login(AllInUserListener listener) {
+        KwaiUserDispatcher.getInstance().login(listener, true);
     }
 
     @Override
     public void logoff(AllInUserListener listener) {
+        KwaiUserDispatcher.getInstance().logoff(listener);
     }
 
     @Override
     public void logoffAccount(AllInUserListener listener) {
+        KwaiUserDispatcher.getInstance().logoffAccount(listener);
     }
 
     @Override
     public void refreshToken(AllInUserListener listener) {
+        KwaiUserDispatcher.getInstance().refreshToken(listener);
     }
 
     @Override
     public void switchLogin() {
+        KwaiUserDispatcher.getInstance().switchLogin();
     }
 
     @Override
     public boolean bind() {
-        return false;
+        return KwaiUserDispatcher.getInstance().bind();
     }
 
     @Override
     public boolean bind(UserType.Login loginType) {
-        return false;
+        return KwaiUserDispatcher.getInstance().bind(loginType);
     }
 
     @Override
     public void showAccountCenter(Activity activity) {
+        KwaiUserDispatcher.getInstance().showAccountCenter(activity);
     }
 
     @Override
@@ -269,6 +280,7 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void setWelcomeMessage(String wording) {
+        AllInServer.getInstance().setWelcomeMessage(wording);
     }
 
     @Override
@@ -305,28 +317,39 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void registerCustomCertUIListener(KwaiGameCertListener listener) {
+        KwaiUserDispatcher.getInstance().setKwaiGameCertListener(listener);
     }
 
     @Override
     public void queryAntiAddiction(AllInRealNameListener listener) {
+        KwaiUserDispatcher.getInstance().queryAntiAddiction(listener);
     }
 
+    /**
+     * The status the login answer gave; an empty one before a login.
+     */
     @Override
     public AddictionInfo getAddictionInfo() {
-        return null;
+        GameToken token = KwaiUserDispatcher.getInstance().getLoginGameToken();
+        return token == null || token.getAddictionInfo() == null ? new AddictionInfo() : token.getAddictionInfo();
     }
 
     @Override
     public void realNameRegister(AllInRealNameListener listener) {
+        KwaiUserDispatcher.getInstance().realNameRegister(listener);
     }
 
+    /**
+     * The channel offers no phone binding of its own.
+     */
     @Override
     public KwaiGameBindInfo getBindPhoneCustomUIInfo() {
-        return null;
+        return new KwaiGameBindInfoImpl();
     }
 
     @Override
     public void bindUserAccount(UserType.Login type) {
+        KwaiUserDispatcher.getInstance().bind(type);
     }
 
     @Override
@@ -339,11 +362,17 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public KwaiGameCertInfo getCertCustomUIInfo() {
-        return null;
+        return new DefaultGameCertInfoImpl();
     }
 
+    /**
+     * The channel runs no gift activities: every switch is off.
+     */
     @Override
     public void getActivitySwitch(KwaiGameGiftActivityType type, KwaiGameActivitySwitchListener listener) {
+        if (listener != null) {
+            listener.onResult(false);
+        }
     }
 
     @Override
@@ -352,15 +381,22 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void checkGiftActivityStatus(KwaiGameGiftActivityType type, KwaiGameGiftActivityTypeListener listener) {
+        if (listener != null) {
+            listener.onResult(Code.ERROR_METHOD_UNSUPPORT, "This method does not support", false);
+        }
     }
 
+    /**
+     * The channel has no account manager: showing it answers as the account center does.
+     */
     @Override
     public boolean isAccountManagerSupport() {
-        return false;
+        return KwaiUserDispatcher.getInstance().isSupport("showAccountCenter");
     }
 
     @Override
     public void showAccountManager() {
+        KwaiUserDispatcher.getInstance().showAccountCenter(ActivityLifeCycleManager.getInstance().getLastActivity());
     }
 
     @Override
@@ -414,14 +450,17 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void showFloat(Activity activity) {
+        KwaiUserDispatcher.getInstance().showFloat(activity);
     }
 
     @Override
     public void closeFloat() {
+        KwaiUserDispatcher.getInstance().closeFloat();
     }
 
     @Override
     public void hideFloat(Activity activity) {
+        KwaiUserDispatcher.getInstance().hideFloat(activity);
     }
 
     @Override
@@ -458,7 +497,8 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public boolean exitApp(AllInExitListener listener) {
-        return false;
+        ISdk sdk = PluginsManager.getInstance().getSdkImpl();
+        return sdk != null && sdk.onExit(listener);
     }
 
     @Override
@@ -532,10 +572,12 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void reportExtraData(ReportModel reportModel) {
+        KwaiUserDispatcher.getInstance().reportExtraData(reportModel);
     }
 
     @Override
     public void switchLogin(UserType.Login login) {
+        KwaiUserDispatcher.getInstance().switchLogin(login);
     }
 
     @Override
