@@ -38,6 +38,7 @@ public final class SdkServer {
             new LogRoutes(),
             new GameRoutes(),
             new WebRoutes(),
+            new LoginRoutes(),
     };
 
     /**
