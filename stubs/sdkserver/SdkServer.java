@@ -35,6 +35,7 @@ public final class SdkServer {
      */
     private static final Routes[] AREAS = {
             new StartRoutes(),
+            new QuickJumpRoutes(),
     };
 
     /**

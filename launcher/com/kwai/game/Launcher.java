@@ -12,12 +12,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.providers.calendar.CalendarProvider;
 import com.kwai.common.GlobalData;
 import com.unity3d.player.UnityPlayer;
 
@@ -35,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,14 +80,15 @@ import sdkserver.SdkServer;
  * notifications, permission requests) and every message the SDK sends to the game. It takes one
  * command a line from standard input; "help" lists them. The server stand-in answers the SDK.
  * The app's data stays in target/launcher-data from one run to the next, as on a phone.
- * Tests use start(), tap(), settle() and sent() to drive the program the same way.
+ * Tests use start(), tap(), settle(), call(), location() and sent() to drive the program the same way.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @Config(application = Launcher.Phone.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     static final String HELP = "commands: tap <text> (a button, or Allow/Deny for a permission) | back | png <file>"
-            + " | call <Agent.method> [arguments as JSON, comma separated] | bridge <json> | wait <ms> | help | quit";
+            + " | call <Agent.method> [arguments as JSON, comma separated] | bridge <json> | location <latitude> <longitude>"
+            + " | wait <ms> | help | quit";
     private static final File DATA = new File("target/launcher-data");
     private static SdkServer server;
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -196,6 +202,9 @@ public class Launcher {
             onUnityThread(call[0], call.length > 1 ? call[1] : "");
         } else if (words[0].equals("bridge")) {
             onUnityThread("com.kwai.opensdk.allin.gamebridge.AllinBridge.receiveProxyCommand", JSONObject.quote(rest));
+        } else if (words[0].equals("location")) {
+            String[] place = rest.split("[\\s,]+");
+            location(Double.parseDouble(place[0]), Double.parseDouble(place[1]));
         } else if (words[0].equals("wait")) {
             step(Long.parseLong(rest));
         } else {
@@ -204,9 +213,12 @@ public class Launcher {
     }
 
     /**
-     * Launches the game as the phone's launcher does.
+     * Launches the game as the phone's launcher does, on a phone with its calendar provider.
      */
     public static MainActivity start() {
+        if (ShadowContentResolver.getProvider(CalendarContract.CONTENT_URI) == null) {
+            Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        }
         stack.clear();
         shown.clear();
         toasts = 0;
@@ -252,6 +264,26 @@ public class Launcher {
             list.add(item.msg);
         }
         return list;
+    }
+
+    /**
+     * Calls a static method on the engine's thread as "call" does; returns what it returns.
+     */
+    public static Object call(String name, String args) throws Exception {
+        return onUnityThread(name, args);
+    }
+
+    /**
+     * Puts the phone at a place: a fix of its GPS provider.
+     */
+    public static void location(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
     }
 
     /**
@@ -436,7 +468,7 @@ public class Launcher {
      * do, e.g. "AllInUserAgent.login" or "ADAgent.showAD" with "\"pos\", \"scene\"". Short class
      * names are taken from com.kwai.game.unisdk. JSON objects are handed to string parameters as text.
      */
-    private static void onUnityThread(String name, String args) throws Exception {
+    private static Object onUnityThread(String name, String args) throws Exception {
         int dot = name.lastIndexOf('.');
         String className = name.substring(0, dot);
         Class<?> type = Class.forName(className.contains(".") ? className : "com.kwai.game.unisdk." + className);
@@ -473,6 +505,7 @@ public class Launcher {
         if (method.getReturnType() != void.class) {
             System.out.println("returns " + result.get());
         }
+        return result.get();
     }
 
     /**

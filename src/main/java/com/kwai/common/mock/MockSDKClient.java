@@ -41,6 +41,7 @@ import com.kwai.common.plugins.PluginsManager;
 import com.kwai.common.plugins.interfaces.IPlugin;
 import com.kwai.common.plugins.interfaces.ISdk;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
+import com.kwai.common.quickjump.GameJumpManager;
 import com.kwai.common.quickjump.QuickJumpKeyEnableListener;
 import com.kwai.common.quickjump.QuickJumpListener;
 import com.kwai.common.user.AllInExtendListener;
@@ -331,10 +332,12 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void checkQuickJumpEnable(String key, QuickJumpKeyEnableListener callback) {
+        GameJumpManager.getInstance().checkQuickJumpEnable(key, callback);
     }
 
     @Override
     public void quickJump(String key, QuickJumpListener listener) {
+        GameJumpManager.getInstance().quickJump(key, listener);
     }
 
     @Override
@@ -463,15 +466,17 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void enableOverseaPrivacy() {
+        PermissionRemindManager.getInstance().enableOverseaPrivacy();
     }
 
     @Override
     public void setOverseaPrivacyState(Context context, boolean agreed) {
+        PermissionRemindManager.getInstance().setOverseaPrivacyState(context, agreed);
     }
 
     @Override
     public boolean getOverseaPrivacyState(Context context) {
-        return false;
+        return PermissionRemindManager.getInstance().getOverseaPrivacyState(context);
     }
 
     @Override
@@ -497,14 +502,17 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void showUserAgreement(Context activity) {
+        PermissionRemindManager.getInstance().showUserAgreement(activity);
     }
 
     @Override
     public void showPrivacyPolicy(Context activity) {
+        PermissionRemindManager.getInstance().showPrivacyPolicy(activity);
     }
 
     @Override
     public void showPrivacyProtocol(String protocol) {
+        PermissionRemindManager.getInstance().showPrivacyProtocol(protocol);
     }
 
     @Override

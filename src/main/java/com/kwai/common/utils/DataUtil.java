@@ -734,7 +734,7 @@ public class DataUtil {
      * 获取移动设备国际身份码
      */
     public static String getIMEI() {
-        String imei = getSPValue(KEY_IMEI, "");
+        String imei = getSPValue(KEY_IMEI);
         imei = imei.trim();
         if (!TextUtils.isEmpty(imei)) {
             mImei = imei;
