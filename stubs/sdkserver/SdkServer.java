@@ -39,6 +39,7 @@ public final class SdkServer {
             new GameRoutes(),
             new WebRoutes(),
             new LoginRoutes(),
+            new QuickJumpRoutes(),
     };
 
     /**

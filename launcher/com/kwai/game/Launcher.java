@@ -14,13 +14,17 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.providers.calendar.CalendarProvider;
 import com.kwai.common.GlobalData;
 import com.unity3d.player.UnityPlayer;
 
@@ -38,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,7 +83,7 @@ import sdkserver.SdkServer;
  * notifications, permission requests) and every message the SDK sends to the game. It takes one
  * command a line from standard input; "help" lists them. The server stand-in answers the SDK.
  * The app's data stays in target/launcher-data from one run to the next, as on a phone.
- * Tests use start(), tap(), settle(), top() and sent() to drive the program the same way.
+ * Tests use start(), tap(), settle(), top(), call(), location() and sent() to drive the program the same way.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @Config(application = Launcher.Phone.class)
@@ -86,7 +91,8 @@ import sdkserver.SdkServer;
 public class Launcher {
     static final String HELP = "commands: tap <text> (a button, or Allow/Deny for a permission) | back | png <file>"
             + " | call <Agent.method> [arguments as JSON, comma separated] | bridge <json> | link <uri>"
-            + " | page <bridge> <message> (the web page calls its JS bridge) | wait <ms> | help | quit";
+            + " | page <bridge> <message> (the web page calls its JS bridge) | location <latitude> <longitude>"
+            + " | wait <ms> | help | quit";
     private static final File DATA = new File("target/launcher-data");
     private static SdkServer server;
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -208,6 +214,9 @@ public class Launcher {
             System.out.println(link(rest) ? "link opened" : "no app answers " + rest);
         } else if (words[0].equals("page")) {
             page(rest);
+        } else if (words[0].equals("location")) {
+            String[] place = rest.split("[\\s,]+");
+            location(Double.parseDouble(place[0]), Double.parseDouble(place[1]));
         } else if (words[0].equals("wait")) {
             step(Long.parseLong(rest));
         } else {
@@ -216,9 +225,12 @@ public class Launcher {
     }
 
     /**
-     * Launches the game as the phone's launcher does.
+     * Launches the game as the phone's launcher does, on a phone with its calendar provider.
      */
     public static MainActivity start() {
+        if (ShadowContentResolver.getProvider(CalendarContract.CONTENT_URI) == null) {
+            Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        }
         stack.clear();
         shown.clear();
         toasts = 0;
@@ -312,6 +324,26 @@ public class Launcher {
             }
         }
         return list;
+    }
+
+    /**
+     * Calls a static method on the engine's thread as "call" does; returns what it returns.
+     */
+    public static Object call(String name, String args) throws Exception {
+        return onUnityThread(name, args);
+    }
+
+    /**
+     * Puts the phone at a place: a fix of its GPS provider.
+     */
+    public static void location(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
     }
 
     /**

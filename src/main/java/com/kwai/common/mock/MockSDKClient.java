@@ -46,6 +46,7 @@ import com.kwai.common.plugins.PluginsManager;
 import com.kwai.common.plugins.interfaces.IPlugin;
 import com.kwai.common.plugins.interfaces.ISdk;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
+import com.kwai.common.quickjump.GameJumpManager;
 import com.kwai.common.quickjump.QuickJumpKeyEnableListener;
 import com.kwai.common.quickjump.QuickJumpListener;
 import com.kwai.common.user.AllInExtendListener;
@@ -360,10 +361,12 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void checkQuickJumpEnable(String key, QuickJumpKeyEnableListener callback) {
+        GameJumpManager.getInstance().checkQuickJumpEnable(key, callback);
     }
 
     @Override
     public void quickJump(String key, QuickJumpListener listener) {
+        GameJumpManager.getInstance().quickJump(key, listener);
     }
 
     @Override
@@ -509,15 +512,17 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void enableOverseaPrivacy() {
+        PermissionRemindManager.getInstance().enableOverseaPrivacy();
     }
 
     @Override
     public void setOverseaPrivacyState(Context context, boolean agreed) {
+        PermissionRemindManager.getInstance().setOverseaPrivacyState(context, agreed);
     }
 
     @Override
     public boolean getOverseaPrivacyState(Context context) {
-        return false;
+        return PermissionRemindManager.getInstance().getOverseaPrivacyState(context);
     }
 
     @Override
