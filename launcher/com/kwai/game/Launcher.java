@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -207,6 +208,8 @@ public class Launcher {
      * Launches the game as the phone's launcher does.
      */
     public static MainActivity start() {
+        // The phone is the maker's own: its ad SDK starts only there.
+        ShadowBuild.setManufacturer("vivo");
         stack.clear();
         shown.clear();
         toasts = 0;

@@ -15,7 +15,8 @@ import com.vivo.mobilead.unified.base.VivoAdError;
 
 /**
  * A blue 320x50 dp "AD" strip with a "Close" word, handed to the host in onAdReady; the host
- * places it. Show is reported when it first appears on screen. It does not refresh.
+ * places it, "Close" takes it off the screen. Show is reported when it first appears on screen.
+ * It does not refresh.
  */
 public class UnifiedVivoBannerAd extends StandInAd {
     private final UnifiedVivoBannerAdListener listener;
@@ -43,6 +44,7 @@ public class UnifiedVivoBannerAd extends StandInAd {
         }, "Close", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                remove((View) v.getParent());
                 listener.onAdClose();
             }
         }, new Runnable() {

@@ -136,6 +136,7 @@ public abstract class StandInAd {
         word.setText("AD");
         word.setTextSize(24);
         word.setTextColor(Color.WHITE);
+        word.setOnClickListener(onTap);
         block.addView(word, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TextView close = new TextView(context);
         close.setText(closeWord);
@@ -148,10 +149,10 @@ public abstract class StandInAd {
     }
 
     /**
-     * Lays the view over the whole content of the activity.
+     * Lays the view over the whole window of the activity, above what the host placed there.
      */
     protected static void cover(Activity host, View view) {
-        ((ViewGroup) host.findViewById(android.R.id.content)).addView(view,
+        ((ViewGroup) host.getWindow().getDecorView()).addView(view,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

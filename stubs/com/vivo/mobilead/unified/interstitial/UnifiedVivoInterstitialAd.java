@@ -15,7 +15,7 @@ import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
 
 /**
- * An orange full-screen "AD" block over the activity's content; its video "plays" for PLAY_MS, and
+ * An orange full-screen "AD" block over the activity's window; its video "plays" for PLAY_MS, and
  * "Close" removes it. Each loaded ad shows once.
  */
 public class UnifiedVivoInterstitialAd extends StandInAd {

@@ -15,7 +15,7 @@ import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
 
 /**
- * A green full-screen "AD" block over the given activity's content. Its video "plays" for PLAY_MS;
+ * A green full-screen "AD" block over the given activity's window. Its video "plays" for PLAY_MS;
  * played through, it earns the reward. "Close" removes it at any time, with no reward before the
  * end. Each loaded ad shows once.
  */

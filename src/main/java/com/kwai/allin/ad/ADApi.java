@@ -14,6 +14,7 @@ import com.kwai.allin.ad.base.Log;
 import com.kwai.allin.ad.base.ThreadUtil;
 import com.kwai.allin.ad.config.GuaranteeConfigManager;
 import com.kwai.allin.ad.config.model.DefaultADStrategy;
+import com.kwai.common.internal.report.SDKReport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,6 +97,13 @@ public class ADApi {
                 LifeUtil.getInstance().init(activity);
                 if (!mInit) {
                     mInit = true;
+                    // The ad events go out on the SDK's report path.
+                    Log.setReport(new Log.Report() {
+                        @Override
+                        public void report(String event, Map<String, String> attr) {
+                            SDKReport.report(event, attr);
+                        }
+                    });
                     for (IAD ad : CHANNEL.values()) {
                         ad.onAppCreate(mContext);
                     }

@@ -369,20 +369,20 @@ public class VIVO implements IAD {
 
     private void loadBanner(ADCell cell) {
         // Reported before validation, so rejected loads are also counted as started.
-        Statistics.reportLoadStartFromGameToAllin(CHANNEL, cell.slotId, 1, cell.callFrom
+        Statistics.reportLoadStartFromGameToAllin(CHANNEL, cell.slotId, 0, cell.callFrom
                 , null != cell.listener ? cell.listener.getSeq() : ""
                 , null != cell.listener ? cell.listener.getPosition() : ""
                 , null != cell.listener ? cell.listener.getStartTimestamp() : 0
                 , null != cell.listener ? cell.listener.getScene() : "");
         if (TextUtils.isEmpty(cell.slotId)) {
             if (null != cell.listener){
-                cell.listener.onAdDidLoad(1, cell.callFrom, CHANNEL, cell.slotId, 102, ADCode.code2msg(102), null);
+                cell.listener.onAdDidLoad(0, cell.callFrom, CHANNEL, cell.slotId, 102, ADCode.code2msg(102), null);
             }
             return;
         }
         if (!isInit()) {
             if (null != cell.listener) {
-                cell.listener.onAdDidLoad(1, cell.callFrom, CHANNEL, cell.slotId, 101, "not init", null);
+                cell.listener.onAdDidLoad(0, cell.callFrom, CHANNEL, cell.slotId, 101, "not init", null);
             }
             return;
         }
@@ -433,7 +433,7 @@ public class VIVO implements IAD {
                             holderBanner.banner.destroy();
                         }
                         if (null != cell.listener) {
-                            cell.listener.onAdDidClose(1, cell.callFrom, CHANNEL, cell.slotId);
+                            cell.listener.onAdDidClose(0, cell.callFrom, CHANNEL, cell.slotId);
                         }
                         holderBanner = null;
                     }
@@ -467,9 +467,9 @@ public class VIVO implements IAD {
         if (null != holder && null != holder.cell && null != holder.cell.adHandler && holder.mReady) {
             holder.updateListener(cell.listener);
             if (null != cell.listener) {
-                cell.listener.onAdDidLoad(1, cell.callFrom, CHANNEL, cell.slotId, 0, "success", cell.adHandler);
+                cell.listener.onAdDidLoad(0, cell.callFrom, CHANNEL, cell.slotId, 0, "success", cell.adHandler);
             }
-            Statistics.reportResultFromAllinToGame(CHANNEL, cell.slotId, 1, cell.callFrom, true
+            Statistics.reportResultFromAllinToGame(CHANNEL, cell.slotId, 0, cell.callFrom, true
                     , null != cell.listener ? cell.listener.getSeq() : ""
                     , null != cell.listener ? cell.listener.getPosition() : ""
                      , null != cell.listener ? cell.listener.getStartTimestamp() : 0
@@ -477,10 +477,10 @@ public class VIVO implements IAD {
         } else {
             // Only one load per slot may be in flight. onAdFailed and onAdReady clear the loading
             // mark.
-            if (!ADLoadStrategy.getInstance().canLoadAD(this, cell.callFrom, cell.slotId, 1)) {
+            if (!ADLoadStrategy.getInstance().canLoadAD(this, cell.callFrom, cell.slotId, 0)) {
                 Log.d(CHANNEL, "reward is loading");
                 if (null != cell.listener) {
-                    cell.listener.onAdDidLoad(1, cell.callFrom, CHANNEL, cell.slotId, 106, " please not repeat load", null);
+                    cell.listener.onAdDidLoad(0, cell.callFrom, CHANNEL, cell.slotId, 106, " please not repeat load", null);
                 }
                 return;
             }
@@ -510,7 +510,7 @@ public class VIVO implements IAD {
                     //广告展现回调
                     Log.d("vivo", "banner_onAdShow");
                     if (null != cell.listener) {
-                        cell.listener.onAdDidShow(1, cell.callFrom, CHANNEL, cell.slotId);
+                        cell.listener.onAdDidShow(0, cell.callFrom, CHANNEL, cell.slotId);
                     }
                 }
 
@@ -518,13 +518,13 @@ public class VIVO implements IAD {
                 public void onAdFailed(VivoAdError vivoAdError) {
                     Log.d("vivo", "banner_onAdFailed:" + vivoAdError.getMsg() + "/" + vivoAdError.getCode());
                     if (null != cell.listener) {
-                        cell.listener.onAdDidLoad(1, cell.callFrom, CHANNEL, cell.slotId, 101, vivoAdError.getMsg() + "/" + vivoAdError.getCode(), null);
+                        cell.listener.onAdDidLoad(0, cell.callFrom, CHANNEL, cell.slotId, 101, vivoAdError.getMsg() + "/" + vivoAdError.getCode(), null);
                     }
                     // Dropping the holder and the loading mark lets the next load of this slot
                     // start fresh.
                     mBannerMap.remove(cell.slotId);
-                    ADLoadStrategy.getInstance().removeLoadingSlotId(VIVO.this, cell.slotId, 1);
-                    Statistics.reportFailureFromChannelToAllin(CHANNEL, cell.slotId, 1, cell.callFrom
+                    ADLoadStrategy.getInstance().removeLoadingSlotId(VIVO.this, cell.slotId, 0);
+                    Statistics.reportFailureFromChannelToAllin(CHANNEL, cell.slotId, 0, cell.callFrom
                             , null != cell.listener ? cell.listener.getSeq() : ""
                             , null != cell.listener ? cell.listener.getPosition() : ""
                             , null != cell.listener ? cell.listener.getStartTimestamp() : 0
@@ -541,7 +541,7 @@ public class VIVO implements IAD {
                     if (null == adView) {
                         Log.d("vivo", "banner_load error");
                         if (null != cell.listener) {
-                            cell.listener.onAdDidLoad(1, cell.callFrom, CHANNEL, cell.slotId, 101, "banner view is null", null);
+                            cell.listener.onAdDidLoad(0, cell.callFrom, CHANNEL, cell.slotId, 101, "banner view is null", null);
                         }
                         mBannerMap.remove(cell.slotId);
                         return;
@@ -576,21 +576,21 @@ public class VIVO implements IAD {
                     }
                     // Success and both statistics reports are sent only when there is a listener.
                     if (null != cell.listener) {
-                        cell.listener.onAdDidLoad(1, cell.callFrom, CHANNEL, cell.slotId, 0, "success", cell.adHandler);
+                        cell.listener.onAdDidLoad(0, cell.callFrom, CHANNEL, cell.slotId, 0, "success", cell.adHandler);
 
-                        Statistics.reportResultFromChannelToAllin(CHANNEL, cell.slotId, 1, cell.callFrom
+                        Statistics.reportResultFromChannelToAllin(CHANNEL, cell.slotId, 0, cell.callFrom
                                 ,null != cell.listener ? cell.listener.getSeq() : ""
                                 , null != cell.listener ? cell.listener.getPosition() : ""
                                 , null != cell.listener ? cell.listener.getStartTimestamp() : 0
                                 , null != cell.listener ? cell.listener.getScene() : "");
-                        Statistics.reportResultFromAllinToGame(CHANNEL, cell.slotId, 1, cell.callFrom, false
+                        Statistics.reportResultFromAllinToGame(CHANNEL, cell.slotId, 0, cell.callFrom, false
                                 ,null != cell.listener ? cell.listener.getSeq() : ""
                                 , null != cell.listener ? cell.listener.getPosition() : ""
                                 , null != cell.listener ? cell.listener.getStartTimestamp() : 0
                                 , null != cell.listener ? cell.listener.getScene() : "");
                     }
                     // Cleared on every ready callback, including when the holder was missing.
-                    ADLoadStrategy.getInstance().removeLoadingSlotId(VIVO.this, cell.slotId, 1);
+                    ADLoadStrategy.getInstance().removeLoadingSlotId(VIVO.this, cell.slotId, 0);
                 }
 
                 @Override
@@ -598,7 +598,7 @@ public class VIVO implements IAD {
                     //点击广告的回调
                     Log.d("vivo", "banner_onAdClick:");
                     if (null != cell.listener) {
-                        cell.listener.onAdDidClick(1, cell.callFrom, CHANNEL, cell.slotId);
+                        cell.listener.onAdDidClick(0, cell.callFrom, CHANNEL, cell.slotId);
                     }
                 }
 
@@ -612,7 +612,7 @@ public class VIVO implements IAD {
                         holderBanner.banner.destroy();
                     }
                     if (null != cell.listener) {
-                        cell.listener.onAdDidClose(1, cell.callFrom, CHANNEL, cell.slotId);
+                        cell.listener.onAdDidClose(0, cell.callFrom, CHANNEL, cell.slotId);
                     }
 
                 }
@@ -967,6 +967,7 @@ public class VIVO implements IAD {
         UnifiedVivoRewardVideoAd videoAd = new UnifiedVivoRewardVideoAd(ADApi.getApi().getMainActivity(), adPBuilder.build(), new UnifiedVivoRewardVideoAdListener() {
             @Override
             public void onAdReady() {//拉取到广告信息的回调,可以调用show()展示广告
+                ADLoadStrategy.getInstance().removeLoadingSlotId(VIVO.this, cell.slotId, 3);
                 if (null != cell.listener) {
                     // The holder is looked up by slot id. If it is missing, for example after a
                     // show removed it, the load is reported as "response is null".
@@ -992,6 +993,7 @@ public class VIVO implements IAD {
                 }
                 // Drops the holder so the slot can be loaded again.
                 mRewardMap.remove(cell.slotId);
+                ADLoadStrategy.getInstance().removeLoadingSlotId(VIVO.this, cell.slotId, 3);
 
                 Statistics.reportFailureFromChannelToAllin(CHANNEL, cell.slotId, 3, cell.callFrom
                         , null != cell.listener ? cell.listener.getSeq() : ""

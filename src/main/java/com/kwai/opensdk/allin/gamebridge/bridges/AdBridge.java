@@ -289,7 +289,7 @@ public class AdBridge extends BaseBridge {
         int adType = jsonObject.optInt("adType");
         String scene = jsonObject.optString("scene");
         String position = jsonObject.optString("position");
-        ADApi.getApi().reportADButtonShow(adType, scene, position);
+        ADApi.getApi().reportADButtonShow(adType, position, scene);
         Flog.d(TAG, "AdBridge reportADButtonShow adType:" + adType + " scene:" + scene + " position:" + position);
     }
 
