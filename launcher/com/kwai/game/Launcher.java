@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -231,6 +232,8 @@ public class Launcher {
         if (ShadowContentResolver.getProvider(CalendarContract.CONTENT_URI) == null) {
             Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         }
+        // The phone is the maker's own: its ad SDK starts only there.
+        ShadowBuild.setManufacturer("vivo");
         stack.clear();
         shown.clear();
         toasts = 0;
