@@ -13,6 +13,6 @@ built=target/test-classes/com/kwai/game/Launcher.class
 if [ ! -f "$built" ] || [ -n "$(find src launcher stubs pom.xml -newer "$built" -print -quit)" ]; then
   mvn -B -q -Dstyle.color=never test-compile >&2
 fi
-exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -Djdk.net.hosts.file=/dev/null \
+exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -Djdk.net.hosts.file=/dev/null -Drobolectric.bindRealServices=true \
   -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" com.kwai.game.Launcher \
   < "${1:-/dev/stdin}" 2> target/launcher.log

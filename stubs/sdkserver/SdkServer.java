@@ -35,6 +35,7 @@ public final class SdkServer {
      */
     private static final Routes[] AREAS = {
             new StartRoutes(),
+            new BoxRoutes(),
     };
 
     /**
@@ -146,6 +147,13 @@ public final class SdkServer {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /**
+     * Answers every path under prefix with what the handler writes itself (a file, not JSON).
+     */
+    public void files(String prefix, HttpHandler handler) {
+        server.createContext(prefix, handler);
     }
 
     /**

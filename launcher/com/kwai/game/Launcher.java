@@ -7,9 +7,11 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.QueuedWork;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -75,7 +77,7 @@ import sdkserver.SdkServer;
  * notifications, permission requests) and every message the SDK sends to the game. It takes one
  * command a line from standard input; "help" lists them. The server stand-in answers the SDK.
  * The app's data stays in target/launcher-data from one run to the next, as on a phone.
- * Tests use start(), tap(), settle() and sent() to drive the program the same way.
+ * Tests use start(), tap(), settle(), onUnityThread() and sent() to drive the program the same way.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @Config(application = Launcher.Phone.class)
@@ -92,6 +94,7 @@ public class Launcher {
     private static int toasts;
     private static int messages;
     private static final ExecutorService unity = Executors.newSingleThreadExecutor();
+    private static Context providersMadeFor;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Launcher.class);
@@ -206,7 +209,15 @@ public class Launcher {
     /**
      * Launches the game as the phone's launcher does.
      */
-    public static MainActivity start() {
+    public static MainActivity start() throws Exception {
+        // The phone makes the content providers of the app's manifest when it starts the app.
+        if (providersMadeFor != RuntimeEnvironment.getApplication()) {
+            providersMadeFor = RuntimeEnvironment.getApplication();
+            PackageManager pm = providersMadeFor.getPackageManager();
+            for (ProviderInfo provider : pm.getPackageInfo(providersMadeFor.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        }
         stack.clear();
         shown.clear();
         toasts = 0;
@@ -329,7 +340,7 @@ public class Launcher {
     }
 
     private static void texts(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -418,6 +429,12 @@ public class Launcher {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification notification : shadowOf(notifications).getAllNotifications()) {
             String text = "notification: " + notification.extras.get(Notification.EXTRA_TITLE) + " - " + notification.extras.get(Notification.EXTRA_TEXT);
+            if (notification.contentView != null) {
+                // a notification with a view of its own shows that view's texts
+                StringBuilder texts = new StringBuilder();
+                texts(notification.contentView.apply(RuntimeEnvironment.getApplication(), null), texts);
+                text = "notification" + texts;
+            }
             if (!text.equals(shown.put(notification, text))) {
                 System.out.println(text);
                 changed = true;
@@ -436,7 +453,7 @@ public class Launcher {
      * do, e.g. "AllInUserAgent.login" or "ADAgent.showAD" with "\"pos\", \"scene\"". Short class
      * names are taken from com.kwai.game.unisdk. JSON objects are handed to string parameters as text.
      */
-    private static void onUnityThread(String name, String args) throws Exception {
+    public static void onUnityThread(String name, String args) throws Exception {
         int dot = name.lastIndexOf('.');
         String className = name.substring(0, dot);
         Class<?> type = Class.forName(className.contains(".") ? className : "com.kwai.game.unisdk." + className);

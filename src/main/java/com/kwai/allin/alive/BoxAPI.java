@@ -68,6 +68,10 @@ public class BoxAPI {
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
+                // A second start counts and reports afresh.
+                mInitCallBacks.clear();
+                mInitErrorCode = 1;
+                mInitErrorMsg = "";
                 Set<Map.Entry<Class<? extends IPlugin>, IPlugin>> set = plugins.entrySet();
                 List<IPluginInit> pList = new ArrayList<>();
 
@@ -151,18 +155,18 @@ public class BoxAPI {
     }
 
     /**
-     * Config is validated first; callBack is checked and stored only after initialisation has
-     * started.
+     * Config is validated first; callBack is checked and stored before initialisation starts, so
+     * a fast init reports to it.
      */
     public static void startWithConfig(Context context, Map<String, String> params, OnGlobalCallBack callBack) {
         GlobalConfig.getInstance().init(context, params);
         DownLoadManager.init();
         initPlugin();
-        api.initData();
         if (callBack == null) {
             throw new IllegalArgumentException(" call back is null");
         }
         GlobalConfig.getInstance().setGlobalCallBack(callBack);
+        api.initData();
     }
 
     /**

@@ -95,9 +95,9 @@ public class DownloadNoticeManager implements DownloadTaskListener {
             remoteView = new RemoteViews(context.getPackageName(), layout);
         }
 
-        // mIcons is keyed by icon file path (see onIconComplete), matching iconLocal. Without a
-        // decoded icon the default drawable is shown.
-        if (mIcons.containsKey(task.iconLocal)) {
+        // mIcons is keyed by icon file path (see onIconComplete), matching iconLocal, which is null
+        // for a task with no ad url. Without a decoded icon the default drawable is shown.
+        if (task.iconLocal != null && mIcons.containsKey(task.iconLocal)) {
             Bitmap bitmap = mIcons.get(task.iconLocal);
             remoteView.setImageViewBitmap(ResUtil.getId(context, "download_icon"), bitmap);
         } else {
@@ -339,6 +339,10 @@ public class DownloadNoticeManager implements DownloadTaskListener {
         if (task == null) return;
         Context context = GlobalConfig.getContext();
         if (context != null) {
+            // The id is also the request code of the notice's intents, so it comes before them.
+            if (task.id <= 0) {
+                task.id = ++PUSH_NOTIFICATION_ID;
+            }
             RemoteViews remoteView = createRemoteView(context, task);
 
             if (remoteView == null) {

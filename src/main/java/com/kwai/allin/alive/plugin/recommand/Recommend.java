@@ -83,7 +83,7 @@ public class Recommend implements IRecommend {
             @Override
             public void run() {
                 boolean isExist = true;
-                if (TextUtils.isEmpty(appTask.taskId)) {
+                if (!TextUtils.isEmpty(appTask.taskId)) {
                     final String taskId = appTask.taskId;
                     ThreadUtil.execute(new Runnable() {
                         @Override

@@ -1,6 +1,9 @@
 package com.kwai.allin.alive.plugin.server;
 
+import android.text.TextUtils;
+
 import com.kwai.allin.alive.GlobalConfig;
+import com.kwai.common.GlobalData;
 import com.kwai.common.KwaiGameConstant;
 
 /**
@@ -19,6 +22,12 @@ public class ServerConstant {
     }
 
     public static final String getHost() {
+        // The developer setting that sends the SDK's OkHttp requests to another server
+        // (OkHttpManager) sends the box's too, which may go out through HttpURLConnection.
+        String server = GlobalData.getPropertieByKey("allin_server_host", "");
+        if (!TextUtils.isEmpty(server)) {
+            return server;
+        }
         // isTest is read on every call, so URLs follow the flag at the time of the request.
         if (GlobalConfig.getInstance().isTest()) {
             return HOST_TEST;
