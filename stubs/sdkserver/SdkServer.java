@@ -40,6 +40,7 @@ public final class SdkServer {
             new WebRoutes(),
             new LoginRoutes(),
             new QuickJumpRoutes(),
+            new BoxRoutes(),
     };
 
     /**
@@ -151,6 +152,13 @@ public final class SdkServer {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /**
+     * Answers every path under prefix with what the handler writes itself (a file, not JSON).
+     */
+    public void files(String prefix, HttpHandler handler) {
+        server.createContext(prefix, handler);
     }
 
     /**
