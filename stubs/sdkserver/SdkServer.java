@@ -35,6 +35,8 @@ public final class SdkServer {
      */
     private static final Routes[] AREAS = {
             new StartRoutes(),
+            new ReportRoutes(),
+            new NoticeRoutes(),
     };
 
     /**

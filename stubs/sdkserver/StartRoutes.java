@@ -20,7 +20,7 @@ class StartRoutes implements SdkServer.Routes {
 
     @Override
     public void register(SdkServer server) {
-        // Every game asks for privacy consent before it starts.
+        // Every game asks for privacy consent before it starts and takes feedback (FeedbackAgent).
         server.route("/game/options", new SdkServer.Handler() {
             @Override
             public String answer(SdkServer.Call call) throws Exception {
@@ -29,7 +29,8 @@ class StartRoutes implements SdkServer.Routes {
                     return SdkServer.error(0, "app_id is required");
                 }
                 return new JSONObject().put("result", 1).put("app_id", appId)
-                        .put("privacy_remind", true).toString();
+                        .put("privacy_remind", true)
+                        .put("feedback_enable", true).toString();
             }
         });
         server.route("/game/permission/info", new SdkServer.Handler() {

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -207,6 +208,10 @@ public class Launcher {
      * Launches the game as the phone's launcher does.
      */
     public static MainActivity start() {
+        // Frames come as the clock passes each vsync, as on a phone; unpaused, every frame moves
+        // the clock on, so a frame callback that asks for the next frame (PerformanceReportTask)
+        // would run the clock without end.
+        ShadowChoreographer.setPaused(true);
         stack.clear();
         shown.clear();
         toasts = 0;

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the maker's analytics library (com.kwai.kanas; the first commit holds only its
  * KanasEventHelper), which no public registry serves. Written from the project's calls only: Kanas
- * builds each event with KanasEventHelper and hands it, as one JSON line, to the config's logger;
- * there is no upload to the maker's log server.
+ * builds each event with KanasEventHelper and hands it, as one JSON line, to the config's logger,
+ * and posts the line to the log server: the server stand-in that the developer setting
+ * allin_server_host names (none when it is empty).
  */
 package com.kwai.kanas.interfaces;
 

@@ -1,6 +1,7 @@
 package com.kwai.common;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.kwai.common.internal.config.CommonConfigManager;
@@ -489,9 +490,13 @@ public class KwaiGameConstant {
 
   /**
    * A host name reachable in each region: an IP literal in the oversea environment, a domain name
-   * in the domestic one.
+   * in the domestic one. The developer property "allin_ping_host" names another host.
    */
   public static String getPingIP() {
+    String host = GlobalData.getPropertieByKey("allin_ping_host", "");
+    if (!TextUtils.isEmpty(host)) {
+      return host;
+    }
     return GlobalData.isOverseaEnv() ? "8.8.8.8" : "www.baidu.com";
   }
 

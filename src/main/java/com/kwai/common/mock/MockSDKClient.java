@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 
 import com.kwai.common.ActivityLifeCycleListener;
 import com.kwai.common.ActivityLifeCycleManager;
@@ -24,14 +25,20 @@ import com.kwai.common.internal.download.model.DownloadResourceType;
 import com.kwai.common.internal.download.model.DownloadStatusType;
 import com.kwai.common.internal.log.ILog;
 import com.kwai.common.internal.log.KwaiCrashReportParamsListener;
+import com.kwai.common.internal.log.LogImpl;
 import com.kwai.common.internal.manager.LogReportManager;
+import com.kwai.common.internal.report.SDKReport;
 import com.kwai.common.internal.report.model.ReportModel;
+import com.kwai.common.internal.router.KwaiRouter;
+import com.kwai.common.internal.router.KwaiRouterCatalog;
+import com.kwai.common.notice.GameNotice;
 import com.kwai.common.notice.GameNoticeCallback;
 import com.kwai.common.notice.NoticeType;
 import com.kwai.common.pay.AllInCashListener;
 import com.kwai.common.pay.AllInPayListener;
 import com.kwai.common.pay.model.PayModel;
 import com.kwai.common.pay.model.ProductDetail;
+import com.kwai.common.performance.PerformanceReportManager;
 import com.kwai.common.permission.PermissionLimitManager;
 import com.kwai.common.permission.PermissionRemindManager;
 import com.kwai.common.plugins.AssetXmlParser;
@@ -41,6 +48,7 @@ import com.kwai.common.plugins.PluginsManager;
 import com.kwai.common.plugins.interfaces.IPlugin;
 import com.kwai.common.plugins.interfaces.ISdk;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
+import com.kwai.common.push.Push;
 import com.kwai.common.quickjump.QuickJumpKeyEnableListener;
 import com.kwai.common.quickjump.QuickJumpListener;
 import com.kwai.common.user.AllInExtendListener;
@@ -57,9 +65,13 @@ import com.kwai.common.user.gift.KwaiGameGiftActivityTypeListener;
 import com.kwai.common.utils.AllInSdkUtil;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.EnvSpUtil;
+import com.kwai.opensdk.MultiGame;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.client.ISDKClient;
 import com.kwai.opensdk.allin.client.listener.AllInCloudRunModeListener;
+import com.kwai.opensdk.allin.internal.task.AzerothInit;
+import com.kwai.opensdk.kwaigame.client.Share;
+import com.kwai.opensdk.kwaigame.client.feedback.AllInFeedBackClient;
 import com.kwai.opensdk.remoteconfig.KwaiRemoteFetchListener;
 
 import java.io.File;
@@ -97,9 +109,18 @@ public class MockSDKClient implements ISDKClient {
         for (IPlugin plugin : plugins.getPluginList(IPlugin.class)) {
             plugin.onAppCreate(application);
         }
+        // The analytics plug-in (KLogImpl) leaves the middleware to the host.
+        AzerothInit.onAppCreate(application);
         for (ILog log : plugins.getPluginList(ILog.class)) {
             log.onAppCreate(application, GlobalData.getPropertieByKey("kwai_app_id", ""));
         }
+        for (Push push : plugins.getPluginList(Push.class)) {
+            push.initOnAppCreate(application);
+        }
+        for (Share share : plugins.getPluginList(Share.class)) {
+            share.init();
+        }
+        PerformanceReportManager.get();
         TaskDespatchManager.registerTask(new ConfigTask());
         if (AllInSdkUtil.isMainProcess(application)) {
             TaskDespatchManager.onAppStartMainProcess();
@@ -152,6 +173,9 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void registerFeatures(FeaturesListType type, Map<String, String> extraData) {
+        if (type == FeaturesListType.FEED_BACK) {
+            AllInFeedBackClient.register(extraData);
+        }
     }
 
     /**
@@ -180,6 +204,7 @@ public class MockSDKClient implements ISDKClient {
             log.initSdk(debug);
         }
         TaskDespatchManager.onInitSuccess();
+        SDKReport.reportLashCrash();
         if (listener != null) {
             listener.onSuccess(DataUtil.getChannel());
         }
@@ -251,6 +276,7 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void reportGameExpandInfo(HashMap<String, String> gameExtendInfo) {
+        PerformanceReportManager.get().reportGameExpandInfo(gameExtendInfo);
     }
 
     @Override
@@ -273,18 +299,25 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void reportScene(String category, String message) {
+        PerformanceReportManager.get().reportScene(category, message);
     }
 
+    /**
+     * The game bridge passes (delay time, address, port, ping type), the order the manager takes.
+     */
     @Override
     public void reportGameNetworkWithDelayTime(String networkType, String server, String max, String min) {
+        PerformanceReportManager.get().reportGameNetworkWithDelayTime(networkType, server, max, min);
     }
 
     @Override
     public void reportGamePictureQuality(String resolutionType) {
+        PerformanceReportManager.get().reportGamePictureQuality(resolutionType);
     }
 
     @Override
     public void reportGameTargetFPS(int fps) {
+        PerformanceReportManager.get().reportGameTargetFPS(fps);
     }
 
     @Override
@@ -293,14 +326,21 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void reportCustomException(String desc, String data, Map<String, String> extra) {
+        SDKReport.reportCustomException(desc, data, extra);
     }
 
+    /**
+     * The game's crash (crash type, error type, message, stack) is kept like the crash reporter's
+     * and sent on the next start.
+     */
     @Override
     public void crashLogReport(String type, String desc, String reason, String extra) {
+        SDKReport.onBuglyCallBack(type, desc, reason, extra);
     }
 
     @Override
     public void registerCrashReportParamsListener(KwaiCrashReportParamsListener listener) {
+        LogImpl.getInstance().registerCrashReportParamsListener(listener);
     }
 
     @Override
@@ -476,10 +516,12 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void getGameNotice(NoticeType type, GameNoticeCallback callback) {
+        GameNotice.get(type, callback);
     }
 
     @Override
     public void showGameNoticeDialog(NoticeType type) {
+        GameNotice.show(type);
     }
 
     /**
@@ -518,20 +560,36 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void uploadLog(String token, LogReportManager.LogUploadListener clickListener) {
+        LogReportManager.uploadLogFile(token, clickListener);
     }
 
     @Override
     public boolean showFeedBackActivity(Activity activity) {
-        return false;
+        return showFeedBackActivity(activity, null);
     }
 
+    /**
+     * Opens the feedback page in the SDK's web page, for the registered game user, with the
+     * game's parameters in the query.
+     */
     @Override
     public boolean showFeedBackActivity(Activity activity, Map<String, String> param) {
-        return false;
+        Uri.Builder url = Uri.parse(KwaiGameConstant.getUserFeedBackUrl()).buildUpon()
+                .appendQueryParameter("app_id", MultiGame.getInstance().getCurrentParasiticAppId())
+                .appendQueryParameter("game_user_id", String.valueOf(AllInFeedBackClient.getGameUserId()));
+        if (param != null) {
+            for (Map.Entry<String, String> entry : param.entrySet()) {
+                url.appendQueryParameter(entry.getKey(), entry.getValue());
+            }
+        }
+        KwaiRouter.getInstance().get(KwaiRouterCatalog.ACTIVITY_WEB).with("extra_url", url.toString())
+                .with("extra_title", "").with("extra_need_show_title", true).request();
+        return true;
     }
 
     @Override
     public void reportExtraData(ReportModel reportModel) {
+        KwaiUserDispatcher.getInstance().reportExtraData(reportModel);
     }
 
     @Override
@@ -548,5 +606,22 @@ public class MockSDKClient implements ISDKClient {
                                             int cdnRequestCount, String fromHost,
                                             String toHost,
                                             String traceId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("resourceId", resourceId);
+        params.put("resourceUrl", resourceUrl);
+        params.put("localPath", localPath);
+        params.put("cdnUrl", cdnUrl);
+        params.put("errorType", String.valueOf(errorType));
+        params.put("errorMsg", errorMsg);
+        params.put("beginLoadTimeList", String.valueOf(beginLoadTimeList));
+        params.put("downloadType", String.valueOf(downloadType));
+        params.put("videoSize", String.valueOf(videoSize));
+        params.put("loadedSize", String.valueOf(loadedSize));
+        params.put("loadingDelayTime", String.valueOf(loadingDelayTime));
+        params.put("cdnRequestCount", String.valueOf(cdnRequestCount));
+        params.put("fromHost", fromHost);
+        params.put("toHost", toHost);
+        params.put("traceId", traceId);
+        SDKReport.report(SDKReport.ALLIN_SDK_CDN_DOWNLOAD, params);
     }
 }

@@ -93,7 +93,7 @@ public class CDNReportAgent {
         // Every report carries the task's current state: status is DOWNLOADING until completion,
         // and downloadedSize is whatever the last sync set, 0 before any sync.
         AllInSDKClient.onCDNResourceDownloadReport(task.id, task.url, null, null, task.statusType, task.error, 0,
-                DownloadResourceType.UNKOWN, task.downloadedSize, task.fileSize, task.fileSize, 0, null);
+                DownloadResourceType.UNKOWN, task.fileSize, task.downloadedSize, task.fileSize, 0, null);
     }
 
     private static class CDNReportTask {

@@ -2,6 +2,7 @@ package com.kwai.game.unisdk;
 
 import android.util.Log;
 
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.common.push.AllInPushListener;
 import com.kwai.common.push.Push;
 
@@ -13,9 +14,16 @@ public class PushAgent {
 
     /**
      * Always registers the same static listener instance, which is created when the class loads.
+     * The game calls from its own thread; registration runs on the UI thread, where the mock push
+     * shows its dialog.
      */
     private static void init() {
-        Push.registerPush(pushListener);
+        ThreadUtil.executeUI(new Runnable() {
+            @Override
+            public void run() {
+                Push.registerPush(pushListener);
+            }
+        });
     }
 
     private static final AllInPushListener pushListener = new AllInPushListener() {

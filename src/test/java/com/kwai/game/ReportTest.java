@@ -1,0 +1,61 @@
+package com.kwai.game;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The game's reports reach the server stand-in (its log) through the SDK's report path: the log
+ * plug-ins and the analytics library.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Launcher.startServer();
+    }
+
+    @Test
+    public void taskEventsAndCdnReportsReachTheServerWithTheirValues() throws Exception {
+        Engine.play();
+        Engine.call("ReportAgent", "reportTaskEvent", "task_done", "{\"level\":\"3\",\"stage\":\"boss\"}");
+        assertEquals("boss", Engine.events("task_done", 1).get(0).getString("stage"));
+
+        String id = (String) Engine.call("CDNReportAgent", "generateCDNReportTask", "https://cdn.example/a.bundle", 1000);
+        assertEquals(true, Engine.call("CDNReportAgent", "syncCDNReportTask", id, 400));
+        assertEquals(true, Engine.call("CDNReportAgent", "CDNReportTaskComplete", id, ""));
+        assertEquals(false, Engine.call("CDNReportAgent", "syncCDNReportTask", id, 500));
+        List<JSONObject> cdn = Engine.events("allin_sdk_cdn_download", 3);
+        String[] states = {"DOWNLOADING 1000 0", "DOWNLOADING 1000 400", "FINISHED 1000 400"};
+        for (int i = 0; i < states.length; i++) {
+            JSONObject report = cdn.get(i);
+            assertEquals(id, report.getString("resourceId"));
+            assertEquals(states[i], report.getString("errorType") + " " + report.getString("videoSize") + " " + report.getString("loadedSize"));
+        }
+
+        // An empty event name: the agent reports it as it is, the bridge drops it.
+        Engine.call("ReportAgent", "reportTaskEvent", "", "{\"level\":\"4\"}");
+        Engine.bridge("Report", "report", "{\"reportAction\":\"\",\"reportParam\":\"{\\\"level\\\":\\\"5\\\"}\"}");
+        List<JSONObject> unnamed = Engine.events("", 2);
+        assertEquals(1, unnamed.size());
+        assertEquals("4", unnamed.get(0).getString("level"));
+    }
+
+    @Test
+    public void theGamesCrashLogIsSentOnTheNextStart() throws Exception {
+        Engine.play();
+        Engine.bridge("Crash", "crashLogReport", "{\"crashType\":\"CRASHTYPE_U3D\",\"errorType\":\"NullReferenceException\","
+                + "\"errorMessage\":\"boss is null\",\"errorStack\":\"Boss.Update()\"}");
+        Engine.play();
+        JSONObject crash = Engine.events("allin_sdk_crash_info", 1).get(0);
+        assertEquals("CRASHTYPE_U3D NullReferenceException boss is null Boss.Update()", crash.getString("crash_type") + " "
+                + crash.getString("error_type") + " " + crash.getString("error_message") + " " + crash.getString("error_stack"));
+    }
+}
