@@ -41,6 +41,8 @@ public final class SdkServer {
             new LoginRoutes(),
             new QuickJumpRoutes(),
             new BoxRoutes(),
+            new ReportRoutes(),
+            new NoticeRoutes(),
     };
 
     /**

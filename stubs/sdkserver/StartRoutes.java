@@ -20,7 +20,7 @@ class StartRoutes implements SdkServer.Routes {
 
     @Override
     public void register(SdkServer server) {
-        // Every game asks for privacy consent before it starts.
+        // Every game asks for privacy consent before it starts and takes feedback (FeedbackAgent).
         server.route("/game/options", new SdkServer.Handler() {
             @Override
             public String answer(SdkServer.Call call) throws Exception {
@@ -29,7 +29,7 @@ class StartRoutes implements SdkServer.Routes {
                     return SdkServer.error(0, "app_id is required");
                 }
                 JSONObject options = new JSONObject().put("result", 1).put("app_id", appId)
-                        .put("privacy_remind", true);
+                        .put("privacy_remind", true).put("feedback_enable", true);
                 // A/B values on, the game-center deep link on, server lists in pages of 2 groups,
                 // the customer-service page's address (this machine).
                 options.put("abtest_enable", true).put("spring_festival_activity_switch", true)

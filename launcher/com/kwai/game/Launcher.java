@@ -46,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -233,6 +234,10 @@ public class Launcher {
      * Launches the game as the phone's launcher does, on a phone with its calendar provider.
      */
     public static MainActivity start() throws Exception {
+        // Frames come as the clock passes each vsync, as on a phone; unpaused, every frame moves
+        // the clock on, so a frame callback that asks for the next frame (PerformanceReportTask)
+        // would run the clock without end.
+        ShadowChoreographer.setPaused(true);
         if (ShadowContentResolver.getProvider(CalendarContract.CONTENT_URI) == null) {
             Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         }
