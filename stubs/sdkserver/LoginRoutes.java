@@ -20,7 +20,7 @@ class LoginRoutes implements SdkServer.Routes {
     /**
      * The channel apps registered for each game: game app id, channel, the channel's app id.
      */
-    private static final String[][] CHANNEL_APPS = {
+    static final String[][] CHANNEL_APPS = {
             {"ks_demo_game", "vivo", "vivo_demo_app"},
     };
 

@@ -29,6 +29,18 @@ public class VivoPayInfo {
         return extUid;
     }
 
+    String getNotifyUrl() {
+        return notifyUrl;
+    }
+
+    String getOrderAmount() {
+        return orderAmount;
+    }
+
+    String getVivoSignature() {
+        return vivoSignature;
+    }
+
     @Override
     public String toString() {
         return "VivoPayInfo{appId=" + appId + ", cpOrderNo=" + cpOrderNo + ", orderAmount=" + orderAmount

@@ -13,7 +13,8 @@
  *                       "fail" answers onGetRealNameInfoFailed; unset or anything else: the account
  *                       is not real-named.
  * Pay always answers unpaid (PAY_UNPAID). Only tests may call setTestPaid(true), and then a pay
- * answers 0 (paid) and stays a missed order until reportOrderComplete names its transaction.
+ * tells the pay's notify address of it, answers 0 (paid) and stays a missed order until
+ * reportOrderComplete names its transaction.
  */
 package com.vivo.unionsdk.open;
 
@@ -25,6 +26,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -121,21 +125,51 @@ public class VivoUnionSDK {
         Log.d(TAG, "reportRoleInfo " + roleInfo);
     }
 
-    public static void payV2(Activity activity, VivoPayInfo payInfo, final VivoPayCallback callback) {
+    public static void payV2(Activity activity, final VivoPayInfo payInfo, final VivoPayCallback callback) {
         final boolean paid = testPaid;
         final OrderResultInfo result = new OrderResultInfo(payInfo.getCpOrderNo(), "T" + TRANS_SEQ.incrementAndGet());
         Log.d(TAG, "payV2 " + payInfo + " -> " + (paid ? "paid " + result.getTransNo() : "unpaid"));
-        if (paid) {
-            synchronized (missOrders) {
-                missOrders.put(result, payInfo.getExtUid());
-            }
-        }
-        MAIN.post(new Runnable() {
+        final Runnable answer = new Runnable() {
             @Override
             public void run() {
                 callback.onVivoPayResult(paid ? 0 : PAY_UNPAID, result);
             }
-        });
+        };
+        if (!paid) {
+            MAIN.post(answer);
+            return;
+        }
+        synchronized (missOrders) {
+            missOrders.put(result, payInfo.getExtUid());
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                notifyPaid(payInfo, result);
+                MAIN.post(answer);
+            }
+        }).start();
+    }
+
+    /**
+     * Tells the pay's notify address (the game's order server) that the order is paid: its order
+     * and transaction numbers, its amount and the signature it was paid with, as a form.
+     */
+    private static void notifyPaid(VivoPayInfo payInfo, OrderResultInfo result) {
+        try {
+            String form = "cpOrderNumber=" + URLEncoder.encode(result.getCpOrderNumber(), "UTF-8")
+                    + "&transNo=" + URLEncoder.encode(result.getTransNo(), "UTF-8")
+                    + "&orderAmount=" + URLEncoder.encode(payInfo.getOrderAmount(), "UTF-8")
+                    + "&signature=" + URLEncoder.encode(payInfo.getVivoSignature(), "UTF-8");
+            HttpURLConnection connection = (HttpURLConnection) new URL(payInfo.getNotifyUrl()).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            Log.d(TAG, "notify " + payInfo.getNotifyUrl() + " -> " + connection.getResponseCode());
+            connection.disconnect();
+        } catch (Exception e) {
+            Log.w(TAG, "notify " + payInfo.getNotifyUrl() + " failed: " + e);
+        }
     }
 
     /** Hands the paid, not yet completed orders of openId to the registered handler, if any. */

@@ -157,7 +157,7 @@ public class VPay implements IPay {
         if (payModelMaps.get(orderResultInfo.getCpOrderNumber()) != null) {
             PayModel payModel = payModelMaps.get(orderResultInfo.getCpOrderNumber());
             payResultModel.setProductID(payModel.getProductId());
-            payModel.setProductName(payModel.getProductName());
+            payResultModel.setProductName(payModel.getProductName());
             AllInServer.getInstance().checkOrderInfo(3020, payModel);
         }
         payModelMaps.remove(orderResultInfo.getCpOrderNumber());
@@ -173,7 +173,7 @@ public class VPay implements IPay {
         if (payModelMaps.get(orderResultInfo.getCpOrderNumber()) != null) {
             PayModel payModel = payModelMaps.get(orderResultInfo.getCpOrderNumber());
             payResultModel.setProductID(payModel.getProductId());
-            payModel.setProductName(payModel.getProductName());
+            payResultModel.setProductName(payModel.getProductName());
         }
         // Removed before the server check, so a repeated callback for the same order finds no
         // model.

@@ -82,8 +82,8 @@ public class VSDK implements ISdk {
         for (int i = 0; i < orderResultInfos.size(); i++) {
             OrderResultInfo orderResultInfo = orderResultInfos.get(i);
             transNoList.add(orderResultInfo.getTransNo());
-            VivoUnionHelper.reportOrderComplete(transNoList);
         }
+        VivoUnionHelper.reportOrderComplete(transNoList);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.common.ActivityLifeCycleListener;
 import com.kwai.common.ActivityLifeCycleManager;
 import com.kwai.common.AllInExitListener;
@@ -28,9 +29,13 @@ import com.kwai.common.internal.download.model.DownloadStatusType;
 import com.kwai.common.internal.log.ILog;
 import com.kwai.common.internal.log.KwaiCrashReportParamsListener;
 import com.kwai.common.internal.manager.LogReportManager;
+import com.kwai.common.internal.net.KwaiHttp;
 import com.kwai.common.internal.report.model.Report;
 import com.kwai.common.internal.report.model.ReportModel;
 import com.kwai.common.login.GameToken;
+import com.kwai.common.mock.pay.MockPayModel;
+import com.kwai.common.mock.pay.bean.GatewayPayConfigBean;
+import com.kwai.common.mock.pay.bean.OrderBean;
 import com.kwai.common.notice.GameNoticeCallback;
 import com.kwai.common.notice.NoticeType;
 import com.kwai.common.pay.AllInCashListener;
@@ -43,6 +48,7 @@ import com.kwai.common.plugins.AssetXmlParser;
 import com.kwai.common.plugins.IKwaiShareCallback;
 import com.kwai.common.plugins.Plugin;
 import com.kwai.common.plugins.PluginsManager;
+import com.kwai.common.plugins.interfaces.IPay;
 import com.kwai.common.plugins.interfaces.IPlugin;
 import com.kwai.common.plugins.interfaces.ISdk;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
@@ -251,20 +257,73 @@ public class MockSDKClient implements ISDKClient {
     public void showProfile(Activity context, String urlScene) {
     }
 
+    /**
+     * Cash is the optional cash plug-in's (ApiCode.plugin.KwaiCash), which this build does not
+     * hold.
+     */
     @Override
     public void showCashList(Activity activity, String amountCategory) {
+        GlobalData.getAllInSdkListener().onError(Code.ERROR_METHOD_UNSUPPORT, "This method 'showCashList' does not support");
     }
 
+    /**
+     * Needs a game login. The pay gateway must hold the channel's pay settings; then the order is
+     * made on the SDK's order server, whose answer (the channel's pay data) the pay plug-in pays
+     * with. Every result reaches the listener through AllInServer.
+     */
     @Override
-    public void pay(PayModel model, AllInPayListener listener) {
+    public void pay(final PayModel model, AllInPayListener listener) {
+        final AllInServer server = AllInServer.getInstance();
+        server.setPayListener(listener);
+        final IPay pay = PluginsManager.getInstance().getPluginInstance(IPay.class);
+        if (pay == null || !pay.isMethodSupport("pay")) {
+            server.onPayFail(Code.ERROR_METHOD_UNSUPPORT, "This method 'pay' does not support");
+            return;
+        }
+        final KwaiHttp.KwaiHttpDescriber<OrderBean> order = MockPayModel.getInstance().requestOrder(model);
+        if (order == null) {
+            server.onPayFail(Code.PAY_FAIL_UN_LOGIN, "pay fail,please login");
+            return;
+        }
+        ThreadUtil.execute(new Runnable() {
+            @Override
+            public void run() {
+                GatewayPayConfigBean config = MockPayModel.getInstance().requestPayConfig(model.getChannel()).requestSync();
+                if (config == null || config.result != 1) {
+                    server.onPayFail(config == null ? Code.PAY_FAIL_NET_ERROR : Code.PAY_FAIL_SERVER,
+                            config == null ? "pay gateway gave no answer" : config.error_msg);
+                    return;
+                }
+                OrderBean bean = order.requestSync();
+                if (bean == null || bean.result != 1) {
+                    server.onPayFail(bean == null ? Code.PAY_FAIL_NET_ERROR : Code.PAY_FAIL_SERVER,
+                            bean == null ? "order server gave no answer" : bean.error_msg);
+                    return;
+                }
+                model.setData(bean.data);
+                ThreadUtil.executeUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        pay.pay(model);
+                    }
+                });
+            }
+        });
     }
 
     @Override
     public void cash(Activity activity, String productId, int amount, AllInCashListener listener) {
+        if (listener != null) {
+            listener.onCashFailure(Code.ERROR_METHOD_UNSUPPORT, "This method 'cash' does not support");
+        }
     }
 
+    /**
+     * The user plug-in's (IUserV2), through the dispatcher.
+     */
     @Override
     public void queryProductDetails(List<String> productIds, boolean inAppProductType, String channel, ICallback<List<ProductDetail>> callback) {
+        KwaiUserDispatcher.getInstance().queryProductDetails(productIds, inAppProductType, channel, callback);
     }
 
     @Override
@@ -308,6 +367,7 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void reportGameConsumption(double flow) {
+        KwaiUserDispatcher.getInstance().reportGameConsumption(flow);
     }
 
     @Override
