@@ -43,6 +43,7 @@ public final class SdkServer {
             new BoxRoutes(),
             new ReportRoutes(),
             new NoticeRoutes(),
+            new PayRoutes(),
     };
 
     /**
