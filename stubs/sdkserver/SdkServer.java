@@ -41,6 +41,7 @@ public final class SdkServer {
             new LoginRoutes(),
             new QuickJumpRoutes(),
             new BoxRoutes(),
+            new TestSuiteRoutes(),
     };
 
     /**

@@ -24,6 +24,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.providers.calendar.CalendarProvider;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -89,7 +92,7 @@ import sdkserver.SdkServer;
  * Tests use start(), tap(), settle(), top(), call(), location(), onUnityThread() and sent() to drive the program the same way.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
-@Config(application = Launcher.Phone.class)
+@Config(application = Launcher.Phone.class, qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     static final String HELP = "commands: tap <text> (a button, or Allow/Deny for a permission) | back | png <file>"
@@ -167,7 +170,7 @@ public class Launcher {
         System.out.println("server stand-in at " + server.address() + "\n" + HELP);
         start();
         settle(15000);
-        while (!stack.isEmpty()) {
+        while (!closed()) {
             String line = lines.poll(50, TimeUnit.MILLISECONDS);
             if (line == null) {
                 step(50);
@@ -194,11 +197,18 @@ public class Launcher {
             }
             settle(15000);
         }
-        if (stack.isEmpty()) {
+        if (closed()) {
             System.out.println("the app has closed");
         }
         QueuedWork.waitToFinish();
         copy(new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs"), DATA);
+    }
+
+    /**
+     * True once the app has no activity left or has killed its process (Process.killProcess).
+     */
+    private static boolean closed() {
+        return stack.isEmpty() || ShadowProcess.wasKilled(android.os.Process.myPid());
     }
 
     private static void command(String line) throws Exception {
@@ -473,6 +483,14 @@ public class Launcher {
 
     private static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            // a list: all its rows, as the person sees them by scrolling
+            Adapter rows = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                texts(rows.getView(i, null, (ViewGroup) view), out);
+            }
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

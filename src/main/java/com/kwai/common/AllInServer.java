@@ -23,6 +23,7 @@ import com.kwai.common.pay.model.PayResultModel;
 import com.kwai.common.plugins.PluginsManager;
 import com.kwai.common.plugins.interfaces.ISdk;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
+import com.kwai.common.testsuite.TestSuiteManager;
 import com.kwai.common.user.AllInUserListener;
 import com.kwai.common.user.User;
 import com.kwai.common.user.UserInfoManager;
@@ -121,6 +122,7 @@ public class AllInServer {
             dispatcher.handleUserInfo(user);
         }
         TaskDespatchManager.onLoginSuccess();
+        TestSuiteManager.getInstance().loginStatusChange();
 
         final AccountModel accountModel = new AccountModel();
         accountModel.setSdkUserId(gameToken.getGameId());

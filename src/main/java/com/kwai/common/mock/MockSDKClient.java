@@ -49,6 +49,7 @@ import com.kwai.common.plugins.router.KwaiUserDispatcher;
 import com.kwai.common.quickjump.GameJumpManager;
 import com.kwai.common.quickjump.QuickJumpKeyEnableListener;
 import com.kwai.common.quickjump.QuickJumpListener;
+import com.kwai.common.testsuite.TestSuiteManager;
 import com.kwai.common.user.AllInExtendListener;
 import com.kwai.common.user.AllInUserListener;
 import com.kwai.common.user.AllinScanQRCodeListener;
@@ -65,6 +66,7 @@ import com.kwai.common.user.gift.KwaiGameGiftActivityTypeListener;
 import com.kwai.common.utils.AllInSdkUtil;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.EnvSpUtil;
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.client.ISDKClient;
 import com.kwai.opensdk.allin.client.listener.AllInCloudRunModeListener;
@@ -169,7 +171,8 @@ public class MockSDKClient implements ISDKClient {
     /**
      * AllInSDKClient.init passes (debug mode, listener, app label, plug-in ids), whatever the
      * interface calls them. The activity that inits the SDK is the game's main activity. The
-     * privacy prompt follows from the init success phase (ConfigTask.onInitSuccess).
+     * privacy prompt follows from the init success phase (ConfigTask.onInitSuccess); the test suite
+     * starts here too (the mock build's floating button, or the white-list check after consent).
      */
     @Override
     public void init(boolean debug, AllInInitListener listener, String gameName, int[] plugins) {
@@ -192,6 +195,7 @@ public class MockSDKClient implements ISDKClient {
             log.initSdk(debug);
         }
         TaskDespatchManager.onInitSuccess();
+        TestSuiteManager.getInstance().init(GlobalData.getContext());
         if (listener != null) {
             listener.onSuccess(DataUtil.getChannel());
         }
@@ -576,9 +580,19 @@ public class MockSDKClient implements ISDKClient {
     public void scanQRCode(AllinScanQRCodeListener listener) {
     }
 
+    /**
+     * The panel is a dialog: it is made on the main thread, whichever thread the game calls from.
+     * False for a null context, as the panel answers.
+     */
     @Override
-    public boolean showTestSuite(Context context) {
-        return false;
+    public boolean showTestSuite(final Context context) {
+        ThreadUtil.executeUI(new Runnable() {
+            @Override
+            public void run() {
+                TestSuiteManager.getInstance().showTestSuite(context);
+            }
+        });
+        return context != null;
     }
 
     @Override

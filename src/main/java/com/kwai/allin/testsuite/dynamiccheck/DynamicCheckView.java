@@ -406,15 +406,15 @@ public class DynamicCheckView extends LinearLayout
     }
 
     /**
-     * Only entries whose "method" is missing or empty are treated as report items. All others are
-     * ignored. A report item updates the matching row in its panel, or adds a new one, and then
-     * the status line is refreshed.
+     * Every entry the check records names its method (MockDynamicIntercept); one without is
+     * ignored. An entry updates the matching row in its panel, or adds a new one, and then the
+     * status line is refreshed.
      */
     public void updateOrAddItemData(JSONObject jsonObject)
     {
         if(jsonObject != null) {
             String type  = jsonObject.optString("method", "");
-            if(TextUtils.isEmpty(type)) {
+            if(!TextUtils.isEmpty(type)) {
                 /** 检测报告信息 */
                 DynamicCheckLogBean bean = new DynamicCheckLogBean();
                 bean.parseJSON(jsonObject);

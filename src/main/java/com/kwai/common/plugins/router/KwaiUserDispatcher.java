@@ -34,6 +34,7 @@ import com.kwai.common.plugins.IUserImpl;
 import com.kwai.common.plugins.interfaces.IPlugins;
 import com.kwai.common.plugins.interfaces.IUser;
 import com.kwai.common.plugins.interfaces.IUserV2;
+import com.kwai.common.testsuite.TestSuiteManager;
 import com.kwai.common.user.AllInExtendListener;
 import com.kwai.common.user.AllInUserInfoListener;
 import com.kwai.common.user.AllInUserListener;
@@ -907,6 +908,7 @@ public class KwaiUserDispatcher extends KwaiBaseDispatcher<IUser> implements IPl
         logoff();
 
         TaskDespatchManager.onLogoff();
+        TestSuiteManager.getInstance().loginStatusChange();
     }
 
     /**
