@@ -44,6 +44,7 @@ public final class SdkServer {
             new ReportRoutes(),
             new NoticeRoutes(),
             new PayRoutes(),
+            new TestSuiteRoutes(),
     };
 
     /**
