@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.kwai.common.ActivityLifeCycleListener;
 import com.kwai.common.ActivityLifeCycleManager;
@@ -27,6 +28,7 @@ import com.kwai.common.internal.config.ConfigTask;
 import com.kwai.common.internal.download.model.DownloadResourceType;
 import com.kwai.common.internal.download.model.DownloadStatusType;
 import com.kwai.common.internal.log.ILog;
+import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.log.KwaiCrashReportParamsListener;
 import com.kwai.common.internal.log.LogImpl;
 import com.kwai.common.internal.manager.LogReportManager;
@@ -44,6 +46,7 @@ import com.kwai.common.pay.AllInPayListener;
 import com.kwai.common.pay.model.PayModel;
 import com.kwai.common.pay.model.ProductDetail;
 import com.kwai.common.performance.PerformanceReportManager;
+import com.kwai.common.performance.gpuinfo.RendererUtil;
 import com.kwai.common.permission.PermissionLimitManager;
 import com.kwai.common.permission.PermissionRemindManager;
 import com.kwai.common.plugins.AssetXmlParser;
@@ -73,6 +76,7 @@ import com.kwai.common.user.gift.KwaiGameGiftActivityTypeListener;
 import com.kwai.common.utils.AllInSdkUtil;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.EnvSpUtil;
+import com.kwai.common.utils.FilePicker;
 import com.kwai.opensdk.MultiGame;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.client.ISDKClient;
@@ -82,6 +86,7 @@ import com.kwai.opensdk.allin.gamebridge.SubGameReceiver;
 import com.kwai.opensdk.allin.internal.task.AzerothInit;
 import com.kwai.opensdk.kwaigame.client.Share;
 import com.kwai.opensdk.kwaigame.client.feedback.AllInFeedBackClient;
+import com.kwai.opensdk.kwaigame.internal.task.IdentifierCollectionTask;
 import com.kwai.opensdk.remoteconfig.KwaiRemoteFetchListener;
 
 import java.io.File;
@@ -91,10 +96,22 @@ import java.util.Map;
 
 /**
  * The ISDKClient that AllInSDKClient creates when the product's own implementation is absent
- * (AllInSDKClient.isMock). Skeleton: the feature issues fill each method by handing the call to
- * the project class that does the work.
+ * (AllInSDKClient.isMock). Each method hands the call to the project class that does the work; a
+ * call the channel does not support is answered so.
  */
 public class MockSDKClient implements ISDKClient {
+    private static final String TAG = "MockSDKClient";
+
+    private volatile HashMap<String, String> remoteDefaults = new HashMap<>();
+    private volatile IKwaiShareCallback kwaiShareCallback;
+
+    /**
+     * A call the channel does not support whose listener takes no answer: the game hears it
+     * through its init listener, as the user dispatcher answers gameExtend.
+     */
+    private static void unsupported(String method) {
+        GlobalData.getAllInSdkListener().onError(Code.ERROR_METHOD_UNSUPPORT, "This method '" + method + "' does not support");
+    }
 
     public static boolean isMock() {
         return AllInSDKClient.isMock;
@@ -133,6 +150,7 @@ public class MockSDKClient implements ISDKClient {
         }
         PerformanceReportManager.get();
         TaskDespatchManager.registerTask(new ConfigTask());
+        TaskDespatchManager.registerTask(new IdentifierCollectionTask());
         SubGameReceiver.register(application);
         if (AllInSdkUtil.isMainProcess(application)) {
             TaskDespatchManager.onAppStartMainProcess();
@@ -144,12 +162,21 @@ public class MockSDKClient implements ISDKClient {
         GlobalData.setContext(application);
     }
 
+    /**
+     * The performance data not yet sent is kept for the next start, as when the main activity ends.
+     */
     @Override
     public void onAppTerminate() {
+        PerformanceReportManager.get().saveCacheReportData();
     }
 
+    /**
+     * No part keeps app-wide configuration: the activities that take configuration changes
+     * (MainActivity, WebGameViewActivity) hand theirs on through onConfigurationChanged.
+     */
     @Override
     public void onAppConfigurationChanged(Configuration newConfig) {
+        Flog.d(TAG, "onAppConfigurationChanged " + newConfig);
     }
 
     /**
@@ -179,8 +206,12 @@ public class MockSDKClient implements ISDKClient {
         }
     }
 
+    /**
+     * The start that follows reaches the SDK's parts (ActivityLifeCycleManager, the foreground tasks).
+     */
     @Override
     public void onRestart(Activity activity) {
+        Flog.d(TAG, "onRestart " + activity);
     }
 
     @Override
@@ -203,6 +234,10 @@ public class MockSDKClient implements ISDKClient {
         Activity activity = ActivityLifeCycleManager.getInstance().getLastActivity();
         if (activity != null) {
             GlobalData.setMainActivity(activity);
+        }
+        // The GPU name for the device reports, read once on the main activity and then kept.
+        if (TextUtils.isEmpty(RendererUtil.get().getGpuModel())) {
+            RendererUtil.get().render();
         }
         PluginsManager manager = PluginsManager.getInstance();
         ISdk sdk = manager.getSdkImpl();
@@ -272,8 +307,12 @@ public class MockSDKClient implements ISDKClient {
         KwaiUserDispatcher.getInstance().showAccountCenter(activity);
     }
 
+    /**
+     * The channel has no profile pages.
+     */
     @Override
     public void showProfile(Activity context, String urlScene) {
+        unsupported("showProfile");
     }
 
     @Override
@@ -297,8 +336,19 @@ public class MockSDKClient implements ISDKClient {
         PerformanceReportManager.get().reportGameExpandInfo(gameExtendInfo);
     }
 
+    /**
+     * The channel plug-in reads its parameters (v_app_id, ...) from the developer properties.
+     */
     @Override
     public void setChannelParams(Map<String, String> paramsMap) {
+        if (paramsMap == null) {
+            return;
+        }
+        for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                GlobalData.getProperties().setProperty(entry.getKey(), entry.getValue());
+            }
+        }
     }
 
     @Override
@@ -308,7 +358,7 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public String getChannelSdkVersion() {
-        return null;
+        return CommonConfig.getInstance().getChannelSdkVersion();
     }
 
     @Override
@@ -426,6 +476,7 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void gameExtend(String cmd, String key, String value, AllInExtendListener listener) {
+        KwaiUserDispatcher.getInstance().gameExtend(cmd, key, value, listener);
     }
 
     @Override
@@ -448,28 +499,38 @@ public class MockSDKClient implements ISDKClient {
         KwaiUserDispatcher.getInstance().showAccountCenter(ActivityLifeCycleManager.getInstance().getLastActivity());
     }
 
+    /**
+     * The channel has no remote config: nothing is fetched, so the game's defaults stay in effect.
+     */
     @Override
     public void setRemoteDefaultsValues(HashMap<String, String> values) {
+        remoteDefaults = values == null ? new HashMap<String, String>() : new HashMap<>(values);
     }
 
     @Override
     public void setRemoteFetchIntervalInSeconds(int seconds) {
+        unsupported("setRemoteFetchIntervalInSeconds");
     }
 
     @Override
     public void remoteFetchAndActive(KwaiRemoteFetchListener listener) {
+        unsupported("remoteFetchAndActive");
     }
 
     @Override
     public String getRemoteConfigConfigValue(String key) {
-        return null;
+        return remoteDefaults.get(key);
     }
 
     @Override
     public HashMap<String, String> getRemoteConfigAllValues() {
-        return null;
+        return new HashMap<>(remoteDefaults);
     }
 
+    /**
+     * The video share, message share and save of the maker's own app: the channel has none, so
+     * saving answers false and a share answers the share listener that it is not supported.
+     */
     @Override
     public boolean save(Activity activity, File file) {
         return false;
@@ -477,24 +538,36 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void share(Activity activity, File file, String url, String title) {
+        shareUnsupported();
     }
 
     @Override
     public void addKwaiShareListener(IKwaiShareCallback callback) {
+        kwaiShareCallback = callback;
     }
 
     @Override
     public void removeShareListener() {
+        kwaiShareCallback = null;
     }
 
     @Override
     public void shareMessageToBuddy(Activity activity, String appName, String nickname, String channel,
                                     String openID, String messageExt, byte[] thumbData) {
+        shareUnsupported();
     }
 
     @Override
     public void shareMessageToBuddy(Activity activity, String appName, String nickname, String channel,
                                     String openID, String messageExt, String thumbUrl) {
+        shareUnsupported();
+    }
+
+    private void shareUnsupported() {
+        IKwaiShareCallback callback = kwaiShareCallback;
+        if (callback != null) {
+            callback.onShareResponse(Code.ERROR_METHOD_UNSUPPORT, "This method does not support");
+        }
     }
 
     @Override
@@ -512,6 +585,10 @@ public class MockSDKClient implements ISDKClient {
         KwaiUserDispatcher.getInstance().hideFloat(activity);
     }
 
+    /**
+     * The community pages (a React Native module) are not part of this build, whatever the options
+     * say (CommunityRNManager).
+     */
     @Override
     public boolean isRNCommunityEnable() {
         return false;
@@ -519,18 +596,25 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void registerRNCommunityMessageListener(IKwaiCommunityMessageListener listener) {
+        unsupported("registerRNCommunityMessageListener");
     }
 
     @Override
     public void rnCommunityRoute(String botId, String customDataJsStr, IKwaiCommunityRouteListener listener) {
+        unsupported("rnCommunityRoute");
     }
 
     @Override
     public void getCurrentUTCTime(TimeConvertListener timeConvertListener) {
+        unsupported("getCurrentUTCTime");
     }
 
+    /**
+     * The file chooser of the SDK's pages is the part that waits for an activity result.
+     */
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        FilePicker.ins().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -616,6 +700,7 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void scanQRCode(AllinScanQRCodeListener listener) {
+        unsupported("scanQRCode");
     }
 
     @Override
