@@ -46,9 +46,15 @@ public class PushTapRelationTest {
         Activity transit = Robolectric.buildActivity(NotificationTransitActivity.class, tap).setup().get();
         assertTrue(transit.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        JSONObject request = lastRequest();
-        assertEquals("onNotificationMessageClicked", request.getString("function"));
-        assertEquals("{\"gift\":\"boss\"}", request.getJSONObject("data").getString("content"));
+        Launcher.settle(3000);
+        JSONObject clicked = null;
+        for (String reply : Engine.replies) {
+            JSONObject request = new JSONObject(reply).optJSONObject("request");
+            if (request != null && "onNotificationMessageClicked".equals(request.getString("function"))) {
+                clicked = request;
+            }
+        }
+        assertEquals("{\"gift\":\"boss\"}", clicked.getJSONObject("data").getString("content"));
     }
 
     @Test

@@ -8,6 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -33,12 +36,14 @@ public class ReportTest {
         assertEquals(true, Engine.call("CDNReportAgent", "CDNReportTaskComplete", id, ""));
         assertEquals(false, Engine.call("CDNReportAgent", "syncCDNReportTask", id, 500));
         List<JSONObject> cdn = Engine.events("allin_sdk_cdn_download", 3);
-        String[] states = {"DOWNLOADING 1000 0", "DOWNLOADING 1000 400", "FINISHED 1000 400"};
-        for (int i = 0; i < states.length; i++) {
-            JSONObject report = cdn.get(i);
+        // Each report travels on its own, so they may arrive in any order.
+        List<String> states = new ArrayList<>();
+        for (JSONObject report : cdn) {
             assertEquals(id, report.getString("resourceId"));
-            assertEquals(states[i], report.getString("errorType") + " " + report.getString("videoSize") + " " + report.getString("loadedSize"));
+            states.add(report.getString("errorType") + " " + report.getString("videoSize") + " " + report.getString("loadedSize"));
         }
+        Collections.sort(states);
+        assertEquals(Arrays.asList("DOWNLOADING 1000 0", "DOWNLOADING 1000 400", "FINISHED 1000 400"), states);
 
         // An empty event name: the agent reports it as it is, the bridge drops it.
         Engine.call("ReportAgent", "reportTaskEvent", "", "{\"level\":\"4\"}");
