@@ -13,20 +13,16 @@ import com.kwai.opensdk.allin.gamebridge.listener.AllinMessageProxyListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The game's ads through the bridge router "Ad", read through the bridge's proxy listener (the
- * game's native channel is not in this build: instrumenting AllinBridge makes its native send a
- * no-op).
+ * The game's ads through the bridge router "Ad", read through the bridge's proxy listener.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = "com.kwai.opensdk.allin.gamebridge.AllinBridge")
 public class AdBridgeTest extends AdGame {
     private final List<String> got = new ArrayList<>();
 

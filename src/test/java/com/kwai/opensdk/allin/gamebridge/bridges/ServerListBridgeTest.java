@@ -13,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -22,11 +21,9 @@ import java.util.List;
 /**
  * The game asks the gateway for its zone and the zone's server list through the bridge; when the
  * gateway can't be reached, it hears the zone error and gets the list saved last time. Replies are
- * read through the proxy listener; the bridge's package is instrumented, which makes its native
- * send to the game's plug-in a no-op.
+ * read through the proxy listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.kwai.opensdk.allin.gamebridge")
 public class ServerListBridgeTest {
     private static final List<JSONObject> replies = new ArrayList<>();
 
