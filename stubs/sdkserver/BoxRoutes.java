@@ -9,11 +9,8 @@ package sdkserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
@@ -141,25 +138,7 @@ class BoxRoutes implements SdkServer.Routes {
         if (bytes != null) {
             return bytes;
         }
-        File dir = Files.createTempDirectory("box-apk").toFile();
-        File manifest = new File(dir, "AndroidManifest.xml");
-        File apk = new File(dir, pkg + ".apk");
-        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
-                + " package=\"" + pkg + "\" android:versionCode=\"1\" android:versionName=\"1.0\"><application/></manifest>")
-                .getBytes(StandardCharsets.UTF_8));
-        try {
-            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(),
-                    "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
-            if (aapt.waitFor() != 0) {
-                throw new IOException("aapt could not make " + apk);
-            }
-        } catch (InterruptedException e) {
-            throw new IOException(e);
-        }
-        bytes = Files.readAllBytes(apk.toPath());
-        Files.delete(apk.toPath());
-        Files.delete(manifest.toPath());
-        Files.delete(dir.toPath());
+        bytes = SdkServer.apk(pkg, 1);
         apks.put(pkg, bytes);
         return bytes;
     }

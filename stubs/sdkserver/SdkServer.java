@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,6 +47,7 @@ public final class SdkServer {
             new NoticeRoutes(),
             new PayRoutes(),
             new TestSuiteRoutes(),
+            new UpgradeRoutes(),
     };
 
     /**
@@ -170,6 +173,32 @@ public final class SdkServer {
      */
     public static String error(int result, String message) throws JSONException {
         return new JSONObject().put("result", result).put("error_msg", message).toString();
+    }
+
+    /**
+     * A small real APK of that package and version, made with aapt as the build makes the game's.
+     */
+    static byte[] apk(String pkg, long versionCode) throws IOException {
+        File dir = Files.createTempDirectory("stub-apk").toFile();
+        File manifest = new File(dir, "AndroidManifest.xml");
+        File apk = new File(dir, pkg + ".apk");
+        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " package=\"" + pkg + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\""
+                + versionCode + ".0\"><application/></manifest>").getBytes(StandardCharsets.UTF_8));
+        try {
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(),
+                    "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
+            if (aapt.waitFor() != 0) {
+                throw new IOException("aapt could not make " + apk);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        byte[] bytes = Files.readAllBytes(apk.toPath());
+        Files.delete(apk.toPath());
+        Files.delete(manifest.toPath());
+        Files.delete(dir.toPath());
+        return bytes;
     }
 
     private void respond(HttpExchange exchange) throws IOException {

@@ -108,6 +108,7 @@ public class Launcher {
     private static final Set<Object> answered = new HashSet<>();
     private static int toasts;
     private static int messages;
+    private static final List<Intent> outside = new ArrayList<>();
     private static final ExecutorService unity = Executors.newSingleThreadExecutor();
     /**
      * How the game's native plug-in (stubs/native) logs each message of AllinBridge.sendMessageToProxy.
@@ -265,6 +266,7 @@ public class Launcher {
         shown.clear();
         toasts = 0;
         messages = 0;
+        outside.clear();
         return (MainActivity) open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
     }
 
@@ -286,6 +288,13 @@ public class Launcher {
         }
         open(intent.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name));
         return true;
+    }
+
+    /**
+     * What the app asked the phone to open outside itself (a store, an installer, ...) since start.
+     */
+    public static List<Intent> outside() {
+        return outside;
     }
 
     /**
@@ -518,6 +527,7 @@ public class Launcher {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (Exception e) {
             System.out.println("opens outside the app: " + intent.toUri(0));
+            outside.add(intent);
             return null;
         }
         if (!stack.isEmpty()) {

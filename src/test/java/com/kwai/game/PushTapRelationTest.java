@@ -32,6 +32,7 @@ public class PushTapRelationTest {
     }
 
     private static JSONObject lastRequest() throws Exception {
+        Launcher.settle(3000);
         return new JSONObject(Engine.replies.get(Engine.replies.size() - 1)).getJSONObject("request");
     }
 

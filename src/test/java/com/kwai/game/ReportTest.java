@@ -63,4 +63,20 @@ public class ReportTest {
         assertEquals("CRASHTYPE_U3D NullReferenceException boss is null Boss.Update()", crash.getString("crash_type") + " "
                 + crash.getString("error_type") + " " + crash.getString("error_message") + " " + crash.getString("error_stack"));
     }
+
+    @Test
+    public void attributionAndPerformanceReportsOfTheBridgeReachTheServer() throws Exception {
+        Engine.play();
+        Engine.bridge("AppsFlyer", "reportCustomEvent", "{\"eventId\":\"first_boss\",\"exParams\":{\"level\":7}}");
+        Engine.bridge("AppsFlyer", "reportCustomEvent", "{\"eventId\":\"first_boss\"}");
+        Engine.bridge("AppsFlyer", "reportUserLevel", "{\"currentLevel\":\"high\"}");
+        List<JSONObject> boss = Engine.events("first_boss", 2);
+        assertEquals(1, boss.size());
+        assertEquals("7", boss.get(0).getString("level"));
+        assertEquals("1", Engine.events("game_level_change", 1).get(0).getString("level"));
+
+        Engine.bridge("PerformanceReport", "reportSceneAction", "{\"sceneName\":\"battle\",\"action\":\"enter\"}");
+        JSONObject scene = Engine.events("allin_sdk_scene", 1).get(0);
+        assertEquals("battle enter", scene.getString("allinScene") + " " + scene.getString("allinSceneAction"));
+    }
 }
