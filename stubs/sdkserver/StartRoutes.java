@@ -34,7 +34,7 @@ class StartRoutes implements SdkServer.Routes {
                 // the customer-service page's address (this machine).
                 options.put("abtest_enable", true).put("spring_festival_activity_switch", true)
                         .put("game_server_page_size", 2)
-                        .put("customer_service_url", "http://" + call.headers.get("host") + "/game/customer_service");
+                        .put("customer_service_url", "http://" + call.headers.get("host") + "/web/page?title=Customer%20service");
                 return options.toString();
             }
         });

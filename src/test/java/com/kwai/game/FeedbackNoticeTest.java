@@ -14,7 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The feedback page, opened through the SDK's web page, and the notices the server stand-in holds.
+ * The feedback and customer-service pages, opened through the SDK's web page, and the notices the
+ * server stand-in holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackNoticeTest {
@@ -25,7 +26,7 @@ public class FeedbackNoticeTest {
     }
 
     @Test
-    public void feedbackPageOpensForTheRegisteredGameUser() throws Exception {
+    public void feedbackPageOpensForTheRegisteredGameUserAndCustomServiceAtTheServersAddress() throws Exception {
         Engine.play();
         // Not registered yet: the page stays closed.
         assertEquals(false, Engine.call("FeedbackAgent", "showFeedbackPage", "{}"));
@@ -36,6 +37,15 @@ public class FeedbackNoticeTest {
         assertTrue(page instanceof KwaiWebViewActivity);
         String url = page.getIntent().getStringExtra(KwaiWebViewActivity.EXTRA_URL);
         assertTrue(url, url.contains("/feedback/center?") && url.contains("game_user_id=10086") && url.contains("from=menu"));
+
+        // The customer-service page, through the bridge, at the address the server's options give.
+        assertEquals("true", Launcher.bridge("{\"header\":{\"messageVersion\":\"2.1.8\"},\"request\":{\"router\":"
+                + "\"CustomService\",\"function\":\"isSupportCustomServicePage\",\"returnType\":1,\"data\":{}}}"));
+        Engine.bridge("CustomService", "showCustomServicePage", "{}");
+        Launcher.settle(3000);
+        page = ActivityLifeCycleManager.getInstance().getLastActivity();
+        url = page.getIntent().getStringExtra(KwaiWebViewActivity.EXTRA_URL);
+        assertTrue(url, url.endsWith("/web/page?title=Customer%20service"));
     }
 
     @Test

@@ -69,12 +69,16 @@ public class LoginTest {
     }
 
     /**
-     * Signs in, denying the storage permission asked before it: the game's OnLoginCallback.
+     * Signs in, denying the storage permission asked before it: the game's OnLoginCallback, waited
+     * for up to 10 s.
      */
     static JSONObject login() throws Exception {
         call("AllInUserAgent", "login");
         assertTrue(Launcher.tap("Deny"));
-        Launcher.settle(10000);
+        for (long end = System.currentTimeMillis() + 10000; last("OnLoginCallback") == null && System.currentTimeMillis() < end; ) {
+            Launcher.step(50);
+        }
+        Launcher.settle(3000);
         return last("OnLoginCallback");
     }
 
