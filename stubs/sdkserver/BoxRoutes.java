@@ -6,11 +6,7 @@
  */
 package sdkserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-
 import java.io.IOException;
-import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
@@ -100,19 +96,11 @@ class BoxRoutes implements SdkServer.Routes {
                 return new JSONObject().put("result", 1).toString();
             }
         });
-        server.files(APK, new HttpHandler() {
+        server.apks(APK, new SdkServer.Apks() {
             @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String name = exchange.getRequestURI().getPath().substring(APK.length());
-                byte[] bytes = name.endsWith(".apk") && task(name.substring(0, name.length() - 4)) != null
-                        ? apk(name.substring(0, name.length() - 4)) : null;
-                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-                exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                if (bytes != null) {
-                    out.write(bytes);
-                }
-                out.close();
+            public byte[] apk(String name) throws IOException {
+                String pkg = name.endsWith(".apk") ? name.substring(0, name.length() - 4) : "";
+                return task(pkg) != null ? BoxRoutes.this.apk(pkg) : null;
             }
         });
     }

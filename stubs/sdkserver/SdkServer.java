@@ -162,10 +162,29 @@ public final class SdkServer {
     }
 
     /**
-     * Answers every path under prefix with what the handler writes itself (a file, not JSON).
+     * The APK a path names (the part after the prefix), or null for 404.
      */
-    public void files(String prefix, HttpHandler handler) {
-        server.createContext(prefix, handler);
+    public interface Apks {
+        byte[] apk(String name) throws IOException;
+    }
+
+    /**
+     * Answers every path under prefix with the APK that apks names.
+     */
+    public void apks(final String prefix, final Apks apks) {
+        server.createContext(prefix, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] bytes = apks.apk(exchange.getRequestURI().getPath().substring(prefix.length()));
+                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+                OutputStream out = exchange.getResponseBody();
+                if (bytes != null) {
+                    out.write(bytes);
+                }
+                out.close();
+            }
+        });
     }
 
     /**

@@ -7,11 +7,7 @@
  */
 package sdkserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -58,19 +54,12 @@ class UpgradeRoutes implements SdkServer.Routes {
                         .put("token", token).put("versionCode", release).put("versionName", release + ".0")).toString();
             }
         });
-        server.files(APK, new HttpHandler() {
+        server.apks(APK, new SdkServer.Apks() {
             @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String[] name = exchange.getRequestURI().getPath().substring(APK.length()).split("/");
-                String pkg = name.length == 2 && name[1].matches("[0-9]+\\.apk") ? pkg(name[0]) : null;
-                byte[] bytes = pkg == null ? null : SdkServer.apk(pkg, Long.parseLong(name[1].replace(".apk", "")));
-                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-                exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                if (bytes != null) {
-                    out.write(bytes);
-                }
-                out.close();
+            public byte[] apk(String name) throws IOException {
+                String[] parts = name.split("/");
+                String pkg = parts.length == 2 && parts[1].matches("[0-9]+\\.apk") ? pkg(parts[0]) : null;
+                return pkg == null ? null : SdkServer.apk(pkg, Long.parseLong(parts[1].replace(".apk", "")));
             }
         });
     }
