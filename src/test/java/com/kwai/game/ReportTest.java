@@ -58,6 +58,7 @@ public class ReportTest {
         Engine.play();
         Engine.bridge("Crash", "crashLogReport", "{\"crashType\":\"CRASHTYPE_U3D\",\"errorType\":\"NullReferenceException\","
                 + "\"errorMessage\":\"boss is null\",\"errorStack\":\"Boss.Update()\"}");
+        Launcher.settle(3000);
         Engine.play();
         JSONObject crash = Engine.events("allin_sdk_crash_info", 1).get(0);
         assertEquals("CRASHTYPE_U3D NullReferenceException boss is null Boss.Update()", crash.getString("crash_type") + " "
