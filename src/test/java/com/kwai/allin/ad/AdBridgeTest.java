@@ -30,6 +30,9 @@ public class AdBridgeTest extends AdGame {
         AllinBridge.getInstance().setProxyListener(new AllinMessageProxyListener() {
             @Override
             public void messageProxy(String returnType, String msg) {
+                if ("1".equals(returnType)) {
+                    return; // a direct reply
+                }
                 JsonObject request = JsonParser.parseString(msg).getAsJsonObject().getAsJsonObject("request");
                 got.add(request.get("router").getAsString() + "." + request.get("function").getAsString() + " " + request.get("data"));
             }
@@ -37,11 +40,15 @@ public class AdBridgeTest extends AdGame {
     }
 
     @Test
-    public void theBridgeLoadsAndShowsAnAdAndTheSplash() throws Exception {
-        start();
+    public void theBridgeAloneStartsLoadsCountsAndShowsAnAdAndTheSplash() throws Exception {
+        open();
         assertEquals("[\"vivo\",\"ADMock\"]", bridge("getSupportChannel", "{}", 1));
+        bridge("initAdConfig", "{\"adsConfig\":{\"ads\":[{\"adType\":3,\"position\":\"revive\"},"
+                + "{\"adType\":4,\"position\":\"open\"}],\"bannerPosition\":2}}", 0);
         listen();
+        assertEquals("0", bridge("getCacheSuccessVideoSize", "{}", 1));
         bridge("loadADByType", "{\"id\":\"\",\"type\":3}", 0);
+        assertEquals("1", bridge("getCacheSuccessVideoSize", "{}", 1));
         bridge("showAd", "{\"position\":\"revive\",\"scene\":\"shop\"}", 0);
         Launcher.step(2500);
         assertTrue(Launcher.tap("Close"));
@@ -57,7 +64,6 @@ public class AdBridgeTest extends AdGame {
 
         // The splash opens its own page, shows and times out, which closes the page.
         got.clear();
-        bridge("registerPosition", "{\"adType\":4,\"position\":\"open\"}", 0);
         bridge("showAd", "{\"position\":\"open\",\"scene\":\"start\"}", 0);
         slot = "\"channel\":\"vivo\",\"slotId\":\"vivo_splash_demo\"";
         assertEquals(List.of(

@@ -25,16 +25,22 @@ public abstract class AdGame {
     }
 
     /**
-     * Starts the game on the maker's phone, agrees to the prompt and the permission, and registers
-     * a banner, a reward video and an interstitial position.
+     * Starts the game on the maker's phone and agrees to the prompt and the permission.
      */
-    static void start() throws Exception {
+    static void open() throws Exception {
         Launcher.start();
         Launcher.settle(15000);
         Launcher.tap("同意");
         Launcher.settle(5000);
         Launcher.tap("Allow");
         Launcher.settle(5000);
+    }
+
+    /**
+     * Starts the game and registers a banner, a reward video and an interstitial position.
+     */
+    static void start() throws Exception {
+        open();
         agent("initAD", POSITIONS);
     }
 

@@ -40,13 +40,14 @@ public class ADPreloadManager {
     }
 
     /**
-     * How many registered channels hold a loaded ad of the type in their configured slot.
+     * How many registered channels hold a loaded reward video in their configured slot, counted
+     * up to max.
      */
-    public static int getCacheSuccessVideoSize(int adType) {
+    public static int getCacheSuccessVideoSize(int max) {
         int size = 0;
         for (Map.Entry<String, IAD> entry : ADApi.CHANNEL.entrySet()) {
-            String slotId = ADApi.getApi().getSlotId(entry.getKey(), adType);
-            if (!TextUtils.isEmpty(slotId) && entry.getValue().hasCacheSuccess(slotId, adType)) {
+            String slotId = ADApi.getApi().getSlotId(entry.getKey(), 3);
+            if (size < max && !TextUtils.isEmpty(slotId) && entry.getValue().hasCacheSuccess(slotId, 3)) {
                 size++;
             }
         }

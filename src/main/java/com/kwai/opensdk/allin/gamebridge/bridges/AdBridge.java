@@ -158,6 +158,8 @@ public class AdBridge extends BaseBridge {
          *                 "feedPosition"：0//gravity
          *     }
          */
+        // The ad core starts on the game's activity before the positions are registered.
+        ADApi.getApi().init(GlobalData.getMainActivity());
         try {
             // A null "adsConfig" does nothing. A missing "ads" array makes requireNonNull throw a
             // NullPointerException, which the JSONException catch does not handle. In that case no
