@@ -3,8 +3,6 @@ package com.kwai.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.kwai.opensdk.allin.gamebridge.AllinBridge;
-
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,10 +24,10 @@ public class DownloaderBridgeTest {
     }
 
     /**
-     * A Downloader command on the main thread, where the SDK shows its outcome picker.
+     * A Downloader command on the engine's thread, as the game sends it.
      */
     private static String send(String function, String data) throws Exception {
-        String reply = AllinBridge.receiveProxyCommand("{\"header\":{\"messageVersion\":\"2.1.8\"},\"request\":{"
+        String reply = Launcher.bridge("{\"header\":{\"messageVersion\":\"2.1.8\"},\"request\":{"
                 + "\"router\":\"Downloader\",\"function\":\"" + function + "\",\"returnType\":1,\"data\":" + data + "}}");
         Launcher.settle(3000);
         return reply;

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.kwai.allin.alive.util.ThreadUtil;
 import com.kwai.common.ActivityLifeCycleListenerImpl;
 import com.kwai.common.ActivityLifeCycleManager;
 import com.kwai.common.GlobalData;
@@ -209,7 +210,13 @@ public class KwaiGameDownloader {
         // a null task.
         if (AllInSDKClient.isMock) {
             Flog.d(TAG, "call mock KwaiGameDownloader start");
-            showStartMock(downloadTask, downloadListener);
+            // The game calls from its own thread; the picker is built and shown on the UI thread.
+            ThreadUtil.executeUI(new Runnable() {
+                @Override
+                public void run() {
+                    showStartMock(downloadTask, downloadListener);
+                }
+            });
             return;
         }
 
