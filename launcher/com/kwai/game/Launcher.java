@@ -16,6 +16,8 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import android.widget.TextView;
 
 import com.android.providers.calendar.CalendarProvider;
 import com.kwai.common.GlobalData;
+import com.tencent.map.geolocation.TencentLocationManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -70,6 +74,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -98,7 +103,7 @@ import sdkserver.SdkServer;
 public class Launcher {
     static final String HELP = "commands: tap <text> (a button, or Allow/Deny for a permission) | back | png <file>"
             + " | call <Agent.method> [arguments as JSON, comma separated] | bridge <json> | link <uri>"
-            + " | page <bridge> <message> (the web page calls its JS bridge) | location <latitude> <longitude>"
+            + " | page <bridge> <message> (the web page calls its JS bridge) | location <latitude> <longitude> [name]"
             + " | wait <ms> | help | quit";
     private static final File DATA = new File("target/launcher-data");
     private static SdkServer server;
@@ -233,7 +238,7 @@ public class Launcher {
             page(rest);
         } else if (words[0].equals("location")) {
             String[] place = rest.split("[\\s,]+");
-            location(Double.parseDouble(place[0]), Double.parseDouble(place[1]));
+            location(Double.parseDouble(place[0]), Double.parseDouble(place[1]), place.length > 2 ? place[2] : null);
         } else if (words[0].equals("wait")) {
             step(Long.parseLong(rest));
         } else {
@@ -373,9 +378,20 @@ public class Launcher {
     }
 
     /**
-     * Puts the phone at a place: a fix of its GPS provider.
+     * Puts the phone at a place: a fix of its GPS provider; the phone's geocoder names the place
+     * (its city) when a name is given, else it knows no address there.
      */
-    public static void location(double latitude, double longitude) {
+    public static void location(double latitude, double longitude, String name) {
+        List<Address> addresses = new ArrayList<>();
+        if (name != null) {
+            Address address = new Address(Locale.getDefault());
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            address.setLocality(name);
+            addresses.add(address);
+        }
+        Geocoder geocoder = ReflectionHelpers.getField(TencentLocationManager.getInstance(RuntimeEnvironment.getApplication()), "geocoder");
+        shadowOf(geocoder).setFromLocation(addresses);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);

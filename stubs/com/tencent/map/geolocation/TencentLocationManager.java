@@ -36,11 +36,14 @@ public class TencentLocationManager {
     private static TencentLocationManager instance;
 
     private final Context context;
+    /** The phone's geocoder, asked for the city of each fix. */
+    private final Geocoder geocoder;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<TencentLocationListener, LocationListener> listeners = new HashMap<>();
 
     private TencentLocationManager(Context context) {
         this.context = context.getApplicationContext();
+        this.geocoder = new Geocoder(this.context, Locale.getDefault());
     }
 
     public static synchronized TencentLocationManager getInstance(Context context) {
@@ -108,8 +111,7 @@ public class TencentLocationManager {
         String city = "";
         if (request.getRequestLevel() == TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA && Geocoder.isPresent()) {
             try {
-                List<Address> addresses = new Geocoder(context, Locale.getDefault())
-                        .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
                     city = addresses.get(0).getLocality();
                 }

@@ -26,12 +26,12 @@ public class LocationTest {
         Launcher.settle(5000);
         Launcher.tap("Deny");
         Launcher.settle(5000);
-        Launcher.location(39.9042, 116.4074);
+        Launcher.location(39.9042, 116.4074, "北京市");
 
         Launcher.call("com.kwai.game.locationplugin.LocationAgent.initLocation", "\"map-key\"");
         Launcher.call("com.kwai.game.locationplugin.LocationAgent.startLocation", "");
         Launcher.tap("Allow");
         Launcher.settle(5000);
-        assertTrue(Launcher.sent().contains("LocationAgent.OnLocationCallback {\"code\":0,\"latitude\":39.9042,\"longitude\":116.4074,\"city\":\"\"}"));
+        assertTrue(Launcher.sent().contains("LocationAgent.OnLocationCallback {\"code\":0,\"latitude\":39.9042,\"longitude\":116.4074,\"city\":\"北京市\"}"));
     }
 }
