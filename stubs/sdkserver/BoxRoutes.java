@@ -1,8 +1,8 @@
 /*
  * Stand-in server paths of the box (com.kwai.allin.alive): the apps it recommends to a game, the ad
- * app of the game with its install task, the status of the tasks, the click reports, and the
- * download of each app's APK on loopback. Each APK is a small real one of the app's package, made
- * with aapt as the build makes the game's.
+ * app of the game with its install task and its ad control, the status of the tasks, the click
+ * reports, and the download of each app's APK on loopback. Each APK is a small real one of the
+ * app's package, made with aapt as the build makes the game's.
  */
 package sdkserver;
 
@@ -79,6 +79,20 @@ class BoxRoutes implements SdkServer.Routes {
                     }
                 }
                 return new JSONObject().put("result", 1).put("activity_status", status).toString();
+            }
+        });
+        // The ad control of the game's ad app: the close button of its ads shows (value 1), from
+        // the start (policy 0); its install ad is of type 1.
+        server.route("/app/ad/config", new SdkServer.Handler() {
+            @Override
+            public String answer(SdkServer.Call call) throws Exception {
+                if (call.param("app_id").isEmpty()) {
+                    return SdkServer.error(0, "app_id is required");
+                }
+                JSONObject style = new JSONObject().put("value", "1").put("policy", "0");
+                JSONArray positions = new JSONArray().put(new JSONObject().put("name", "install").put("ad_type", "1"));
+                return new JSONObject().put("result", 1).put("ab_config", new JSONObject().put("ad_style", style))
+                        .put("ad_position_config", positions).toString();
             }
         });
         server.route("/app/ad/active/status", new SdkServer.Handler() {

@@ -99,7 +99,7 @@ public class BoxTest {
 
         // The game's own install task, kept in the box's task store.
         KwaiAppTask task = (KwaiAppTask) KBoxAPI.getInstance().getNewTask("install");
-        assertEquals("1001", task.taskId);
+        assertEquals("1001 1 0", task.taskId + " " + task.styleValue + " " + task.stylePolicy);
         Cursor stored = RuntimeEnvironment.getApplication().getContentResolver().query(
                 Uri.parse("content://com.kwai.game.box.task/BoxTask"), new String[]{"task_id", "task_type"}, null, null, null);
         assertTrue(stored.moveToFirst());

@@ -12,10 +12,13 @@ import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.net.KwaiHttp;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
 
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
 /**
  * Anti-addiction for the logged-in player: syncAntiAddictStatus asks the SDK server for the
- * status and hands it to the game's delegate. While the delegate says the player is in a game,
- * the status is synced again after the interval the server gives. A status that may not be
+ * status and hands it to each delegate the game registered. While one says the player is in a
+ * game, the status is synced again after the interval the server gives. A status that may not be
  * closed logs the player out. Unless the game draws its own UI (enableCustomUI), the SDK shows
  * the reminder itself.
  */
@@ -24,7 +27,8 @@ public class KwaiAntiAddictionDispatcher {
     private static final KwaiAntiAddictionDispatcher sIns = new KwaiAntiAddictionDispatcher();
 
     private volatile boolean customUI;
-    private volatile AllInAntiAddictDelegate delegate;
+    /** Each registered delegate once, in the order registered. */
+    private final Set<AllInAntiAddictDelegate> delegates = new CopyOnWriteArraySet<>();
     /**
      * Bumped by each sync, so only the latest sync's scheduled re-sync runs.
      */
@@ -42,7 +46,9 @@ public class KwaiAntiAddictionDispatcher {
     }
 
     public void registerAntiAddictDelegate(AllInAntiAddictDelegate antiAddictDelegate) {
-        delegate = antiAddictDelegate;
+        if (antiAddictDelegate != null) {
+            delegates.add(antiAddictDelegate);
+        }
     }
 
     public void syncAntiAddictStatus() {
@@ -75,8 +81,7 @@ public class KwaiAntiAddictionDispatcher {
 
     private void onStatus(AddictionInfo info, final int seq) {
         Flog.d(TAG, "status: " + info);
-        AllInAntiAddictDelegate antiAddictDelegate = delegate;
-        if (antiAddictDelegate != null) {
+        for (AllInAntiAddictDelegate antiAddictDelegate : delegates) {
             antiAddictDelegate.didAddictInfoUpdate(info);
         }
         if (!info.isCanClose()) {
@@ -88,7 +93,7 @@ public class KwaiAntiAddictionDispatcher {
         if (!customUI && info.getRemindStatus() != 0) {
             showNotice(info.getMessage(), false);
         }
-        if (info.getInterval() > 0 && antiAddictDelegate != null && antiAddictDelegate.isGaming()) {
+        if (info.getInterval() > 0 && isGaming()) {
             ThreadUtil.executeUIDelay(new Runnable() {
                 @Override
                 public void run() {
@@ -98,6 +103,15 @@ public class KwaiAntiAddictionDispatcher {
                 }
             }, info.getInterval() * 1000L);
         }
+    }
+
+    private boolean isGaming() {
+        for (AllInAntiAddictDelegate antiAddictDelegate : delegates) {
+            if (antiAddictDelegate.isGaming()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -131,8 +145,7 @@ public class KwaiAntiAddictionDispatcher {
     private void forceLogout() {
         syncSeq++;
         KwaiUserDispatcher.getInstance().cleanUserInfoWhenLogoff();
-        AllInAntiAddictDelegate antiAddictDelegate = delegate;
-        if (antiAddictDelegate != null) {
+        for (AllInAntiAddictDelegate antiAddictDelegate : delegates) {
             antiAddictDelegate.forceLogout();
         }
     }

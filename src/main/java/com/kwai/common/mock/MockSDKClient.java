@@ -293,7 +293,9 @@ public class MockSDKClient implements ISDKClient {
 
     @Override
     public void refreshToken(AllInUserListener listener) {
-        KwaiUserDispatcher.getInstance().refreshToken(listener);
+        if (!KwaiUserDispatcher.getInstance().refreshToken(listener) && listener != null) {
+            listener.onError(Code.ERROR_METHOD_UNSUPPORT, "This method 'refreshToken' does not support");
+        }
     }
 
     @Override
