@@ -199,16 +199,16 @@ public class ADApi {
 
     public void addParams(List<Param> list) {
         for (final Param param : list) {
-            params.put(param.getChannel(), param);
             final IAD ad = CHANNEL.get(param.getChannel());
-            if (ad != null) {
-                ThreadUtil.executeUI(new Runnable() {
-                    @Override
-                    public void run() {
+            ThreadUtil.executeUI(new Runnable() {
+                @Override
+                public void run() {
+                    params.put(param.getChannel(), param);
+                    if (ad != null) {
                         ad.initParam(param);
                     }
-                });
-            }
+                }
+            });
         }
     }
 
@@ -330,7 +330,7 @@ public class ADApi {
             slotId = getSlotId(channel, 4);
         }
         load(channel, slotId, 4, ADCell.CALL_FROM_HOT_SPLASH, null,
-                new SceneCallback(new OnADSceneListener(), activity, mHotStartSplashId, "hot_start", false));
+                new SceneCallback(new OnADSceneListener(), activity, mHotStartSplashId, "hot_start", true));
     }
 
     private void load(String channel, String slotId, int type, int callFrom, Map<String, Object> custom, SceneCallback callback) {
