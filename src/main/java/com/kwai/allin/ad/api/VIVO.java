@@ -501,6 +501,7 @@ public class VIVO implements IAD {
 
             AdParams.Builder adPBuilder = new AdParams.Builder(cell.slotId);
             adPBuilder.setRefreshIntervalSeconds(refreshTime);   //广告再次刷新间隔时间
+            final HolderBanner[] bannerHolder = new HolderBanner[1];
 
             // The banner is created against the main activity. The view is later attached to the
             // current activity.
@@ -606,7 +607,7 @@ public class VIVO implements IAD {
                 public void onAdClose() {
                     //广告关闭的回调
                     Log.d("vivo", "banner_onAdClosed:");
-                    HolderBanner holderBanner = mBannerMap.get(cell.slotId);
+                    HolderBanner holderBanner = bannerHolder[0];
                     if (null != holderBanner && null != holderBanner.banner && null != holderBanner.getAdView()) {
                         removeViewFromWindow(holderBanner.getAdView());
                         holderBanner.banner.destroy();
@@ -621,6 +622,7 @@ public class VIVO implements IAD {
             // The holder must be in the map before loadAd, because the load callbacks look it up
             // by slot id.
             HolderBanner holderBanner = new HolderBanner(cell, position, banner);
+            bannerHolder[0] = holderBanner;
             mBannerMap.put(cell.slotId, holderBanner);
             banner.loadAd();
         }
@@ -647,7 +649,7 @@ public class VIVO implements IAD {
      */
     private void addBannerView(Activity context,HolderBanner holderBanner) {
 
-        if (null == holderBanner) {
+        if (null == context || null == holderBanner) {
             return;
         }
         View adView = holderBanner.getAdView();
@@ -968,19 +970,21 @@ public class VIVO implements IAD {
             @Override
             public void onAdReady() {//拉取到广告信息的回调,可以调用show()展示广告
                 ADLoadStrategy.getInstance().removeLoadingSlotId(VIVO.this, cell.slotId, 3);
-                if (null != cell.listener) {
-                    // The holder is looked up by slot id. If it is missing, for example after a
-                    // show removed it, the load is reported as "response is null".
-                    HolderRewardVideo holderRewardVideo1 = mRewardMap.get(cell.slotId);
-                    if (null == holderRewardVideo1 || null == holderRewardVideo1.videoAd) {
-                        mRewardMap.remove(cell.slotId);
+                // The holder is looked up by slot id. If it is missing, for example after a
+                // show removed it, the load is reported as "response is null".
+                HolderRewardVideo holderRewardVideo1 = mRewardMap.get(cell.slotId);
+                if (null == holderRewardVideo1 || null == holderRewardVideo1.videoAd) {
+                    mRewardMap.remove(cell.slotId);
+                    if (null != cell.listener) {
                         cell.listener.onAdDidLoad(cell.type, cell.callFrom, cell.channel, cell.slotId, 101, "response is null", null);
-                        return;
                     }
-                    // Load success is set before the win notice and the success callback.
-                    holderRewardVideo1.setLoadSuccess(true);
-                    //调用sendWinNotification方法上报win价
-                    holderRewardVideo1.videoAd.sendWinNotification(holderRewardVideo1.videoAd.getPrice());
+                    return;
+                }
+                // Load success is set before the win notice and the success callback.
+                holderRewardVideo1.setLoadSuccess(true);
+                //调用sendWinNotification方法上报win价
+                holderRewardVideo1.videoAd.sendWinNotification(holderRewardVideo1.videoAd.getPrice());
+                if (null != cell.listener) {
                     cell.listener.onAdDidLoad(cell.type, cell.callFrom, cell.channel, cell.slotId, 0, "success", cell.adHandler);
                 }
             }
