@@ -28,6 +28,8 @@ public class AppUtil {
 
     public static final String KEY_ACTIVE_TIME = "KEY_ACTIVE_TIME";
 
+    private static final String KEY_SOFT_DEVICE_ID = "KEY_SOFT_DEVICE_ID";
+
     private static String packageName;
     private static String[] version = new String[2];
     private static final String SOFT_DID_FORMAT = "ANDROID_%1$s_%2$s";
@@ -80,7 +82,15 @@ public class AppUtil {
 
     public static String getDeviceId(Context context) {
         String androidId = getAndroidIdAsDeviceId(context);
-        return TextUtils.isEmpty(androidId) ? generateSoftDeviceId() : androidId;
+        if (!TextUtils.isEmpty(androidId)) {
+            return androidId;
+        }
+        String softId = getSP(context, KEY_SOFT_DEVICE_ID);
+        if (TextUtils.isEmpty(softId)) {
+            softId = generateSoftDeviceId();
+            saveSP(context, KEY_SOFT_DEVICE_ID, softId);
+        }
+        return softId;
     }
 
     public static String getErrorMsgAsJSON(int errorCode, String errorMsg) {
