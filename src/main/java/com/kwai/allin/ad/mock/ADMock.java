@@ -140,7 +140,7 @@ public class ADMock implements IAD {
         }
         // Any type other than 0–4 leaves the handler null but is still reported as a successful
         // load with code 0.
-        cell.listener.onAdDidLoad(type, cell.callFrom, CHANNEL_MOCK, slotId, 0, "success", handler);
+        cell.listener.onAdDidLoad(type, cell.callFrom, CHANNEL_MOCK, mockSlotId, 0, "success", handler);
 
         return true;
     }
@@ -294,8 +294,8 @@ public class ADMock implements IAD {
                     ViewGroup root = (ViewGroup) mActivity.getWindow().getDecorView();
 
                     // One field is shared by the common and window handlers, so it holds only the
-                    // most recently shown view. Close removes whatever it references at click
-                    // time.
+                    // most recently shown view. Close removes the container holding its own
+                    // button.
                     mMockADView = new LinearLayout(mActivity);
                     mMockADView.setBackgroundColor(Color.GRAY);
                     mMockADView.setOrientation(LinearLayout.VERTICAL);
@@ -318,9 +318,10 @@ public class ADMock implements IAD {
                         @Override
                         public void onClick(View view) {
                             cell.listener.onAdClose(CHANNEL_MOCK, cell.slotId);
-                            ViewGroup parent = (ViewGroup) mMockADView.getParent();
+                            View adView = (View) view.getParent();
+                            ViewGroup parent = (ViewGroup) adView.getParent();
                             if (parent != null) {
-                                parent.removeView(mMockADView);
+                                parent.removeView(adView);
                             }
                         }
                     });
@@ -394,9 +395,10 @@ public class ADMock implements IAD {
                         @Override
                         public void onClick(View view) {
                             cell.listener.onAdClose(CHANNEL_MOCK, slotId);
-                            ViewGroup parent = (ViewGroup) mMockADView.getParent();
+                            View adView = (View) view.getParent();
+                            ViewGroup parent = (ViewGroup) adView.getParent();
                             if (parent != null) {
-                                parent.removeView(mMockADView);
+                                parent.removeView(adView);
                             }
                         }
                     });
