@@ -83,24 +83,28 @@ public class BoxAPI {
                         mInitCallBacks.add(new LocalinitCallback() {
                             @Override
                             public void onInitFinish(int code, String msg) {
-                                // Stays 1 only while every report is 1; any other code latches
-                                // 101.
-                                mInitErrorCode = mInitErrorCode == 1 && code == 1 ? 1 : 101;
-                                if (code != 1) {
-                                    mInitErrorMsg += msg;
-                                    Log.e(TAG, "init fail msg:" + msg);
-                                }
-                                mInitCallBackCount--;
-                                // Zero means every plugin has reported; the summary then goes to
-                                // the UI thread.
-                                if (mInitCallBackCount <= 0) {
-                                    ThreadUtil.executeUI(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            GlobalConfig.getGlobalCallBack().onInitFinish(mInitErrorCode == 1 ? mInitErrorCode : 101
-                                                    , TextUtils.isEmpty(mInitErrorMsg) ? "init finish" : mInitErrorMsg);
-                                        }
-                                    });
+                                synchronized (BoxAPI.this) {
+                                    // Stays 1 only while every report is 1; any other code latches
+                                    // 101.
+                                    mInitErrorCode = mInitErrorCode == 1 && code == 1 ? 1 : 101;
+                                    if (code != 1) {
+                                        mInitErrorMsg += msg;
+                                        Log.e(TAG, "init fail msg:" + msg);
+                                    }
+                                    mInitCallBackCount--;
+                                    // Zero means every plugin has reported; the summary then goes to
+                                    // the UI thread.
+                                    if (mInitCallBackCount == 0) {
+                                        final int errorCode = mInitErrorCode;
+                                        final String errorMsg = mInitErrorMsg;
+                                        ThreadUtil.executeUI(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                GlobalConfig.getGlobalCallBack().onInitFinish(errorCode == 1 ? errorCode : 101
+                                                        , TextUtils.isEmpty(errorMsg) ? "init finish" : errorMsg);
+                                            }
+                                        });
+                                    }
                                 }
                             }
                         });
@@ -118,7 +122,9 @@ public class BoxAPI {
                 });
                 // Set before any init call, since a plugin may report synchronously. With no
                 // IPluginInit plugins, no summary is ever sent.
-                mInitCallBackCount = mInitCallBacks.size();
+                synchronized (BoxAPI.this) {
+                    mInitCallBackCount = mInitCallBacks.size();
+                }
                 for (int i = pList.size() - 1; i >= 0; i--) {
                     IPluginInit ipi = pList.get(i);
                     // An exception counts as a failed report, so the count still reaches zero.
