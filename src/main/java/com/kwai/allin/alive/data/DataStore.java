@@ -641,7 +641,7 @@ public class DataStore implements IData, IPluginInit {
     public KwaiAppTask isRunning(KwaiAppTask di) {
         if (mExecutingActIds != null && mExecutingActIds.size() > 0 && di != null) {
             for (KwaiAppTask i : mExecutingActIds) {
-                if (!i.taskId.equals(di.taskId) && "finish".equals(di.taskStatus)) {
+                if (!i.taskId.equals(di.taskId) || "finish".equals(di.taskStatus)) {
                     continue;
                 }
                 return i;
@@ -676,6 +676,7 @@ public class DataStore implements IData, IPluginInit {
                     }
                     android.util.Log.e("box_db", "query:" + builder.toString());
                 }
+                cursor.close();
                 android.util.Log.e("box_db", "query:finish");
             }
         });
@@ -775,7 +776,7 @@ public class DataStore implements IData, IPluginInit {
                     AppInfo mAdInfo = BoxAPI.getPlugin(IData.class).getCurrentAdApp();
                     // When login is used for activation, an active task for this one package name
                     // is not finished here. It stays in memory and in the database.
-                    if (GlobalConfig.getInstance().useLoginForActive() && "active".equals(act.taskAction) && "com.smile.gifmaker".equals(mAdInfo.packageName)) {
+                    if (GlobalConfig.getInstance().useLoginForActive() && "active".equals(act.taskAction) && mAdInfo != null && "com.smile.gifmaker".equals(mAdInfo.packageName)) {
                         continue;
                     }
                     finishExecutingAct(act);
