@@ -321,8 +321,11 @@ public class DataUtil {
         } finally {
             if (w != null) {
                 try {
-                    w.flush();
-                    w.close();
+                    try {
+                        w.flush();
+                    } finally {
+                        w.close();
+                    }
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
                 }
