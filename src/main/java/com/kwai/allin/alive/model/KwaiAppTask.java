@@ -89,6 +89,12 @@ public class KwaiAppTask {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = taskId != null ? taskId.hashCode() : 0;
+        return 31 * result + (appId != null ? appId.hashCode() : 0);
+    }
+
     public String getAdUrl() {
         return adUrl;
     }
