@@ -298,6 +298,7 @@ public class DownloadNoticeManager implements DownloadTaskListener {
                 //下载中
                 notification.flags |= Notification.FLAG_NO_CLEAR;  //下拉通知栏不能清除
                 notification.flags &= ~Notification.FLAG_AUTO_CANCEL; //点击不能删除
+                notification.flags |= Notification.FLAG_ONGOING_EVENT;
             } else {
                 // On M and later the old entry is cancelled and the state is posted again under a
                 // fresh id. That id also becomes task.id for later updates.
@@ -309,8 +310,8 @@ public class DownloadNoticeManager implements DownloadTaskListener {
                 }
                 notification.flags &= ~Notification.FLAG_NO_CLEAR;  //下拉通知栏可以清除
                 notification.flags |= Notification.FLAG_AUTO_CANCEL; //点击可以删除
+                notification.flags &= ~Notification.FLAG_ONGOING_EVENT;
             }
-            notification.flags |= Notification.FLAG_ONGOING_EVENT;
             notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE; // 相同的ID，只能震动、响铃提醒一次
         }
 
@@ -501,13 +502,16 @@ public class DownloadNoticeManager implements DownloadTaskListener {
         NetworkInfo info = manager.getActiveNetworkInfo();
         // Any active network with a valid type counts as restored connectivity.
         if (info != null && info.getType() >= 0) {
-            // Each connectivity change bumps the counter of every app paused by a network error.
-            // continueTask clears that app's entries through clearNotice, and ConcurrentHashMap
-            // lets that removal happen during this iteration.
+            // Each connectivity change resumes an app still paused after a network error, at most
+            // three times. continueTask clears that app's entries through clearNotice, so the
+            // counter is written back afterwards; ConcurrentHashMap allows this during iteration.
             for (Map.Entry<String, Integer> entry : mNetError.entrySet()) {
-                mNetError.put(entry.getKey(), entry.getValue() + 1);
-                if (entry.getValue() < 3) {
-                    continueTask(context, entry.getKey());
+                String errorAppId = entry.getKey();
+                int count = entry.getValue();
+                DownloadNotice errorNotice = mNotices.get(errorAppId);
+                if (count < 3 && errorNotice != null && errorNotice.status == -2) {
+                    continueTask(context, errorAppId);
+                    mNetError.put(errorAppId, count + 1);
                 }
             }
         }
@@ -523,7 +527,7 @@ public class DownloadNoticeManager implements DownloadTaskListener {
      */
     public void onPackageAdd(Context context, String packageName) {
         if (mPackageComplete.containsKey(packageName)) {
-            String value = mPackageComplete.get(packageName);
+            String value = mPackageComplete.remove(packageName);
             if (!TextUtils.isEmpty(value)) {
                 try {
                     KwaiAppTask task = BoxAPI.getPlugin(PluginStore.RECOMMEND).getAppTask(value);
@@ -604,6 +608,7 @@ public class DownloadNoticeManager implements DownloadTaskListener {
             pTask.appId = task.appId;
             pTask.appPackage = task.appPackage;
             pTask.status = 1;
+            pTask.isComplete = false;
             if (!TextUtils.isEmpty(task.adUrl)) {
                 // The icon is expected in the external cache dir under the last path segment of
                 // adUrl. A global context is required here.
