@@ -68,7 +68,8 @@ public class AdApi implements IAd, IPluginInit {
         // which parses back to 720.
         info.width = Integer.valueOf(task.adSrcWidth);
         info.height = Integer.valueOf(task.adSrcHeight);
-        info.appName = DataStore.getInstance().getCurrentAdApp().appName;
+        AppInfo adApp = DataStore.getInstance().getCurrentAdApp();
+        info.appName = adApp != null ? adApp.appName : null;
         info.action = task.taskAction;
         // An existing extension is kept; only an empty one is filled from the map, e.g. {"k":"v"}.
         task.extension = TextUtils.isEmpty(task.extension) ? getJSONFrom(extensions) : task.extension;
@@ -126,6 +127,7 @@ public class AdApi implements IAd, IPluginInit {
         });
         task.taskIgnore = isInternal;
         final AppInfo app = BoxAPI.getPlugin(IData.class).getCurrentAdApp();
+        if (app == null) return;
         if (task.taskAction.equals("install")) {
             boolean success = false;
             Runnable run = new Runnable() {
