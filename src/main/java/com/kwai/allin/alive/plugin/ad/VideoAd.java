@@ -377,6 +377,10 @@ public class VideoAd implements IVideo, ActivityLifeListener {
             // This only re-arms autoplay; nothing starts here.
             mAuto = true;
         }
+        // Playback went on under the paused screen, so the surface already shows frames.
+        if (video.isPlaying()) {
+            cover.setVisibility(View.INVISIBLE);
+        }
     }
 
     @Override
@@ -417,6 +421,9 @@ public class VideoAd implements IVideo, ActivityLifeListener {
             public void run() {
                 if (mPlayer != null) {
                     mPlayer.start();
+                    if (video.isPlaying()) {
+                        cover.setVisibility(View.INVISIBLE);
+                    }
                 }
             }
         });
