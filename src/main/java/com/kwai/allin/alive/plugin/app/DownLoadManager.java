@@ -16,7 +16,7 @@ import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import java.io.File;
 
 /**
- * Static wrapper over FileDownloader. Task ids come from FileDownloadUtils.generateId(url, path),
+ * Static wrapper over FileDownloader. Task ids come from FileDownloadUtils.generateId(url, path, isDir),
  * so cancel, pause and progress must get the same url and path used when loading.
  */
 public class DownLoadManager {
@@ -27,8 +27,13 @@ public class DownLoadManager {
      */
     private static boolean isInit = false;
 
+    private static int generateTaskId(String url, String path) {
+        boolean isDir = !TextUtils.isEmpty(path) && new File(path).isDirectory();
+        return FileDownloadUtils.generateId(url, path, isDir);
+    }
+
     public static void cancel(TaskInfo taskInfo) {
-        int taskId = FileDownloadUtils.generateId(taskInfo.url, taskInfo.path);
+        int taskId = generateTaskId(taskInfo.url, taskInfo.path);
         Log.d("download", "cancel id:" + taskId + " / " + taskInfo.path);
         // Removes the task record and the downloaded data at path.
         FileDownloader.getImpl().clear(taskId, taskInfo.path);
@@ -38,7 +43,7 @@ public class DownLoadManager {
         if(TextUtils.isEmpty(url) || TextUtils.isEmpty(path)) {
             return 0;
         }
-        int taskId = FileDownloadUtils.generateId(url, path);
+        int taskId = generateTaskId(url, path);
         long soFar = FileDownloader.getImpl().getSoFar(taskId);
         long taskTotal = FileDownloader.getImpl().getTotal(taskId);
 
@@ -109,7 +114,7 @@ public class DownLoadManager {
     }
 
     public static void pause(TaskInfo taskInfo) {
-        FileDownloader.getImpl().pause(FileDownloadUtils.generateId(taskInfo.url, taskInfo.path));
+        FileDownloader.getImpl().pause(generateTaskId(taskInfo.url, taskInfo.path));
     }
 
     public static void pauseAll() {
@@ -125,6 +130,6 @@ public class DownLoadManager {
             path = FileDownloadUtils.getDefaultSaveFilePath(url);
         }
 
-        return FileDownloader.getImpl().getStatus(url, path);
+        return FileDownloader.getImpl().getStatus(generateTaskId(url, path), path);
     }
 }
