@@ -163,7 +163,7 @@ public class LocalDownloadProxy extends FileDownloadLargeFileListener {
             info.path = task.getTargetFilePath();
         }
 
-        if(totalBytes != 0) {
+        if(totalBytes > 0) {
             info.progress = (int) (soFarBytes * 100 / totalBytes);
         }
 
