@@ -11,6 +11,7 @@ import com.kwai.allin.alive.plugin.base.IPluginInit;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tracks foreground activities and passes lifecycle events, relayed by ReportFragment, on to
@@ -53,7 +54,8 @@ public class AppLife implements ILife, IPluginInit {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            activityList.remove(activity);
+            while (activityList.remove(activity)) {
+            }
         }
 
         @Override
@@ -63,11 +65,12 @@ public class AppLife implements ILife, IPluginInit {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-
+            while (activityList.remove(activity)) {
+            }
         }
     };
 
-    private List<ActivityLifeListener> mCallBacks = new ArrayList<>();
+    private List<ActivityLifeListener> mCallBacks = new CopyOnWriteArrayList<>();
 
     public static AppLife getInstance() {
         return manager;
