@@ -276,8 +276,9 @@ public class HttpUtil implements HttpProxy, IHttpProxy {
         if (mProxy != null) {
             return mProxy.postFormJSON(url, params, header);
         } else {
-            // Params become the JSON body instead of the query string.
-            return request(url, null, buildJson(params), false, false, header);
+            // Params become the JSON body instead of the query string; no params send an empty object.
+            String body = buildJson(params);
+            return request(url, null, body != null ? body : "{}", false, false, header);
         }
     }
 
