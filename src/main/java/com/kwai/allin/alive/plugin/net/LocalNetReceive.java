@@ -21,11 +21,11 @@ public abstract class LocalNetReceive extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            // A null NetworkInfo for a network type the device lacks throws here and is swallowed,
-            // so neither callback fires.
+            // A network type the device lacks yields a null NetworkInfo,
+            // which is treated as not connected.
             NetworkInfo gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if(!gprs.isConnected() && !wifi.isConnected()){
+            if(!(gprs != null && gprs.isConnected()) && !(wifi != null && wifi.isConnected())){
                 onDisConnect();
             }else{
                 onConnect();
