@@ -106,5 +106,10 @@ public class BoxTest {
         assertEquals("1001", stored.getString(0));
         assertEquals("install", stored.getString(1));
         assertFalse(stored.moveToNext());
+        // No projection asks for every column.
+        Cursor all = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.kwai.game.box.task/BoxTask"), null, null, null, null);
+        assertTrue(all.moveToFirst());
+        assertEquals("1001", all.getString(all.getColumnIndexOrThrow("task_id")));
     }
 }

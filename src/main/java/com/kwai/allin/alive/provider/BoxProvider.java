@@ -106,7 +106,7 @@ public class BoxProvider extends ContentProvider {
                     cursor = database.query("BoxTask", projection, selection,
                             selectionArgs, null, null, sortOrder);
                     if (cursor != null) {
-                        matrixCursor = new MatrixCursor(projection, cursor.getCount());
+                        matrixCursor = new MatrixCursor(cursor.getColumnNames(), cursor.getCount());
                         int len = cursor.getColumnNames().length;
                         while (cursor.moveToNext()) {
                             try {
