@@ -174,13 +174,14 @@ public class AppUtils {
 
     public static String getSignaturesFromApk(String apkPath, String type) {
         byte[] readBuffer = new byte[8192];
+        JarFile jarFile = null;
         try {
             File file = new File(apkPath);
             if (!file.exists()) {
                 return null;
             }
 
-            JarFile jarFile = new JarFile(file);
+            jarFile = new JarFile(file);
             Certificate[] certs = null;
             JarEntry je = jarFile.getJarEntry("AndroidManifest.xml");
             certs = loadCertificates(jarFile, je, readBuffer);
@@ -194,6 +195,13 @@ public class AppUtils {
             }
         } catch (Exception e) {
             return null;
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return null;
