@@ -49,6 +49,7 @@ public class TestSuiteFloatManager implements View.OnTouchListener, View.OnClick
   private float nowY;
   private float tranX;
   private float tranY;
+  private boolean mDragged;
   private ImageView closeIV;
   private int CLOSE_IV_OFFSET = KwaiUtil.dp2px(5);
   private int FLOAT_SIZE = KwaiUtil.dp2px(55);
@@ -185,6 +186,7 @@ public class TestSuiteFloatManager implements View.OnTouchListener, View.OnClick
         lastX = motionEvent.getRawX();
         lastY = motionEvent.getRawY();
         startTime = System.currentTimeMillis();
+        mDragged = false;
         break;
       case MotionEvent.ACTION_MOVE:
         nowX = motionEvent.getRawX();
@@ -193,19 +195,25 @@ public class TestSuiteFloatManager implements View.OnTouchListener, View.OnClick
         tranX = nowX - lastX;
         tranY = nowY - lastY;
 
-        // Compound assignment to an int truncates each float delta: x=20 plus 3.7 gives 23.
-        mParams.x += tranX;
-        mParams.y += tranY;
+        // Only the whole-pixel part of each delta is applied; the remainder stays in lastX and
+        // lastY for the next move.
+        int moveX = (int) tranX;
+        int moveY = (int) tranY;
+        mParams.x += moveX;
+        mParams.y += moveY;
         mWindowManager.updateViewLayout(mFloatContainer, mParams);
-        lastX = nowX;
-        lastY = nowY;
+        lastX += moveX;
+        lastY += moveY;
+        if (moveX != 0 || moveY != 0) {
+          mDragged = true;
+        }
         isMove = true;
         break;
       case MotionEvent.ACTION_UP:
         endTime = System.currentTimeMillis();
-        // A press held over 100 ms returns true on ACTION_UP, consuming it so the click listener
-        // does not fire. An 80 ms tap still clicks.
-        if (endTime - startTime > 100) {
+        // A press held over 100 ms, or one that moved the button, returns true on ACTION_UP,
+        // consuming it so the click listener does not fire. An 80 ms tap still clicks.
+        if (endTime - startTime > 100 || mDragged) {
           isMove = true;
         }
         break;
