@@ -439,6 +439,9 @@ public class TestSuiteImpl implements ITestSuite {
             } else {
                 Flog.e(TAG, "TestSuiteDialog is showing");
             }
+        } else {
+            Flog.e(TAG, "showTestSuite main activity is null");
+            return false;
         }
         return true;
     }
