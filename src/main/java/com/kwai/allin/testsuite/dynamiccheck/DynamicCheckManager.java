@@ -41,12 +41,12 @@ public class DynamicCheckManager {
         // Created before the background load. Entries recorded by dynamicCheck meanwhile win,
         // because the load only adds keys that are missing.
         allCheckLogJSON = new JSONObject();
+        final File logFile = new File(DataUtil.getMockRootDir(), "dynamic_check.txt");
+        dynamicLogPath = logFile.getAbsolutePath();
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    File logFile = new File(DataUtil.getMockRootDir(), "dynamic_check.txt");
-                    dynamicLogPath = logFile.getAbsolutePath();
                     String dynamicLog = "";
                     if (logFile.exists()) {
                         FileReader fileReader = new FileReader(dynamicLogPath);
@@ -54,15 +54,17 @@ public class DynamicCheckManager {
                     }
                     if (!TextUtils.isEmpty(dynamicLog)) {
                         JSONObject jsonObject = new JSONObject(dynamicLog);
-                        Iterator<String> iterator = jsonObject.keys();
-                        while (iterator.hasNext()) {
-                            String key = iterator.next();
-                            if (!allCheckLogJSON.has(key)) {
-                                allCheckLogJSON.put(key, jsonObject.get(key));
+                        synchronized (DynamicCheckManager.this) {
+                            Iterator<String> iterator = jsonObject.keys();
+                            while (iterator.hasNext()) {
+                                String key = iterator.next();
+                                if (!allCheckLogJSON.has(key)) {
+                                    allCheckLogJSON.put(key, jsonObject.get(key));
+                                }
                             }
+                            // Writes the merged log back to the same file.
+                            saveDynamicLog(allCheckLogJSON);
                         }
-                        // Writes the merged log back to the same file.
-                        saveDynamicLog(allCheckLogJSON);
                     }
                     Flog.d(TAG, "init:" + logFile.getAbsolutePath());
                 } catch (Exception e) {
@@ -98,7 +100,7 @@ public class DynamicCheckManager {
      * Ignored unless checking. Objects without featureId are not stored, but the log is still
      * saved and the view still updated.
      */
-    public void dynamicCheck(JSONObject object) {
+    public synchronized void dynamicCheck(JSONObject object) {
         Flog.d(TAG, "dynamicCheck:" + isChecking);
         if (!isChecking) {
             return;
