@@ -49,8 +49,8 @@ public class DynamicCheckView extends LinearLayout
     private DynamicLogAdapter requiredAdapter;
     private DynamicLogAdapter unRequiredAdapter;
     /**
-     * Compared with the manager's current result in updateChekResult. While the two are equal, the
-     * status text is not rewritten. It starts at 0 and is not assigned anywhere in this class.
+     * Compared with the manager's current result in updateChekResult. While the two are equal and
+     * the status text is set, it is not rewritten. It starts at 0 and is set when the text is written.
      */
     private int checkResult;
 
@@ -374,7 +374,7 @@ public class DynamicCheckView extends LinearLayout
             public void run()
             {
                 int curState = DynamicCheckManager.getInstance().getDynamicResult();
-                if (checkResult == curState) {
+                if (checkResult == curState && checkStatusTV != null && checkStatusTV.length() > 0) {
                     return;
                 }
                 if (checkStatusTV != null) {
@@ -400,6 +400,7 @@ public class DynamicCheckView extends LinearLayout
                         builder.append("未检测");
                     }
                     checkStatusTV.setText(builder);
+                    checkResult = curState;
                 }
             }
         });
