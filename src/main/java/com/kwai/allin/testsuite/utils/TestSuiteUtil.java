@@ -37,8 +37,7 @@ public class TestSuiteUtil {
 
    public static Bitmap getAssetsBitmap(String name) {
         Bitmap bitmap = null;
-        try {
-            InputStream inputStream = GlobalData.getContext().getAssets().open(name);
+        try (InputStream inputStream = GlobalData.getContext().getAssets().open(name)) {
             bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
