@@ -42,8 +42,9 @@ public class TestSuiteFloatView extends View {
             return;
         }
         // Grows the font until the text spans at least the width minus 40 px, leaving about 20 px
-        // per side. The size stays on the paint, so later draws start from it. At a width of 40 px
+        // per side. Each draw starts again from the default size. At a width of 40 px
         // or less the loop does not run.
+        paint.setTextSize(DEFAULT_TEXT_SIZE);
         int exactWidth = getWidth() - 40;
         while (paint.measureText(text) < exactWidth) {
             paint.setTextSize(paint.getTextSize() + 1);
