@@ -73,10 +73,12 @@ public class TestSuiteView extends FrameLayout {
 
     public TestSuiteView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addView(generateView());
     }
 
     public TestSuiteView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        addView(generateView());
     }
 
     /**
