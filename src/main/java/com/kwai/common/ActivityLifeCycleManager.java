@@ -45,10 +45,10 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
      * 退出app
      */
     public void exitApp() {
-        if (activityList != null && activityList.size() > 0) {
+        if (unDestroyedActivityList != null && unDestroyedActivityList.size() > 0) {
             // Finishes from the newest entry down to the oldest, skipping any already finishing.
-            for (int i = activityList.size() - 1; i >= 0; i--) {
-                Activity activity = activityList.get(i);
+            for (int i = unDestroyedActivityList.size() - 1; i >= 0; i--) {
+                Activity activity = unDestroyedActivityList.get(i);
                 if (activity != null && !activity.isFinishing()) {
                     activity.finish();
                 }
@@ -150,9 +150,9 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // Must run before the add below: a start while no activity is tracked marks the return to
-        // foreground.
-        if (activityList.isEmpty()) {
+        // Must run before the add below: a start while no other activity is tracked marks the
+        // return to foreground.
+        if (activityList.isEmpty() || (activityList.size() == 1 && activityList.contains(activity))) {
             Flog.d("ActivityLifeCycleManager", "foreground");
             KwaiEventCenter.getInstance().post(App2HomeEvent.class).foreground();
         }
