@@ -155,14 +155,6 @@ public class KwaiGameConstant {
   public static String KWAI_OAUTH_API_HOST_TEST = "https://open.test.gifshow.com";
 
   /**
-   * Copied from HOST_TEST once, when the class initializes. Reassigning HOST_TEST in setEnv or
-   * setOverseaEnv later does not change this value, so getLoginHost keeps the original test host
-   * even in staging.
-   */
-  private static final String KWAI_LOGIN_API_HOST_TEST = HOST_TEST;
-  private static final String KWAI_LOGIN_API_HOST_ONLINE = HOST_ONLINE;
-
-  /**
    * 发行渠道的名字
    */
   public static final String PUBLISH_APP_MARKET = "distribution-channels";
@@ -277,7 +269,7 @@ public class KwaiGameConstant {
   }
 
   public static String getKsUserCenterUrl() {
-    return getUserHost() + "/web/app/user/center?hasChange=" + GlobalData.getProperties()
+    return (isUserTest ? HOST_TEST : HOST_ONLINE) + "/web/app/user/center?hasChange=" + GlobalData.getProperties()
         .getProperty("kwai_tourist_allow");
   }
 
@@ -307,7 +299,7 @@ public class KwaiGameConstant {
   }
 
   public static String getLoginHost() {
-    return CommonConfigManager.isTestEnv() ? KWAI_LOGIN_API_HOST_TEST : KWAI_LOGIN_API_HOST_ONLINE;
+    return CommonConfigManager.isTestEnv() ? HOST_TEST : HOST_ONLINE;
   }
 
   /**
@@ -326,7 +318,8 @@ public class KwaiGameConstant {
   }
 
   public static String getOverseaLogoffUrl() {
-    return (isUserTest ? OVERSEA_H5_TEST_NEW_HOST : OVERSEA_H5_ONLINE_HOST) + "/game-logout/index";
+    return isUserTest ? OVERSEA_H5_TEST_NEW_HOST + "game-logout/index"
+        : OVERSEA_H5_ONLINE_HOST + "/game-logout/index";
   }
 
   public static String getOverseaMultiLoginManagerUrl() {
