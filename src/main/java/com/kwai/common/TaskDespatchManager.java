@@ -57,20 +57,18 @@ public class TaskDespatchManager {
         if (task == null) {
             return;
         }
-        sTasks.add(task);
-        if (sInitSuccess || sConfigSynced) {
-            dispatch("replay", new Runnable() {
-                @Override
-                public void run() {
-                    if (sInitSuccess) {
-                        task.onInitSuccess();
-                    }
-                    if (sConfigSynced) {
-                        task.onConfigSync();
-                    }
+        dispatch("replay", new Runnable() {
+            @Override
+            public void run() {
+                sTasks.add(task);
+                if (sInitSuccess) {
+                    task.onInitSuccess();
                 }
-            });
-        }
+                if (sConfigSynced) {
+                    task.onConfigSync();
+                }
+            }
+        });
     }
 
     public static void onAppStartMainProcess() {
