@@ -214,8 +214,6 @@ public class Gateway {
 
     /* 获取服务器列表*/
     public void getServerList(long zoneId, GatewayServerListListener serverListener) {
-        //每次获取需要重置为空
-        mGatewayServerListData = null;
         SDKReport.report("allin_sdk_gate_getserverlist_call", null);
         Flog.d(TAG, "getServerList: zoneId: " + zoneId);
         MockDynamicIntercept.getInstance().dynamicCheckLog(MockDynamicCheckConstant.FEATURE_PAIR_GET_SERVERLIST,
@@ -254,6 +252,8 @@ public class Gateway {
             }
             // Pages are numbered from 1.
             currentPageNum = new AtomicInteger(1);
+            //每次获取需要重置为空
+            mGatewayServerListData = null;
             synchronized (currentPageNum) {
                 // A config value of zero or less falls back to DEFAULT_GROUP_PAGE_SIZE (100).
                 saveServerGrupSize = ConfigTask.getServerGroupPageSize() > 0 ? ConfigTask.getServerGroupPageSize() : DEFAULT_GROUP_PAGE_SIZE;
@@ -277,6 +277,7 @@ public class Gateway {
     public void getServerListCircle(final AtomicInteger circleTime) {
         Flog.d(TAG, "getServerListCircle circleTime = " + circleTime +
                 " pageNum = " + currentPageNum.get() + " saveServerGrupSize = " + saveServerGrupSize);
+        final AtomicInteger pageNum = currentPageNum;
         KwaiHttp.ins().
                 create(KwaiGatewayServerListRequest.class)
                 .requestServerListInfo(MultiGame.getInstance().getCurrentParasiticAppId(),
@@ -285,6 +286,10 @@ public class Gateway {
                 .subscribe(new KwaiHttp.KwaiHttpSubscriber<KwaiGatewayServerListInfo>() {
                     @Override
                     public void onFailure(Exception e) {
+                        // A fetch whose page counter was dropped or replaced ends here.
+                        if (pageNum != currentPageNum) {
+                            return;
+                        }
                         Flog.d(TAG, "getServerListCircle: onFailure: " + e.getMessage());
                         String findOnFailureMsg = "getServerListCircle onFailure";
                         if(e instanceof SocketTimeoutException){
@@ -306,6 +311,10 @@ public class Gateway {
 
                     @Override
                     public void onResponse(KwaiGatewayServerListInfo serverListInfo) {
+                        // A fetch whose page counter was dropped or replaced ends here.
+                        if (pageNum != currentPageNum) {
+                            return;
+                        }
                         Flog.d(TAG, "getServerListCircle:" + serverListInfo.toString());
                         if (serverListInfo != null && serverListInfo.getCode() == 0) {
                             // A reply with zero pages or zero count is treated as a failure, so
@@ -315,7 +324,7 @@ public class Gateway {
                                 onFail(-1,"getServerList data error pages is null or count is null!");
                                 return;
                             }
-                            // The data is reset to null at the start of getServerList and then
+                            // The data is reset to null when getServerList starts a fetch and then
                             // built up across pages.
                             if(mGatewayServerListData == null){
                                 mGatewayServerListData = new GatewayServerListData();
