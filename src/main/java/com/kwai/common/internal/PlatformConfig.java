@@ -102,7 +102,7 @@ public class PlatformConfig {
             String appKey = GlobalData.getPropertieByKey("share_sina_app_key", "");
             String appSecret = GlobalData.getPropertieByKey("share_sina_app_key", "");
             String redirectUrl = GlobalData.getPropertieByKey("share_sina_app_direct", "");
-            if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appSecret) || !TextUtils.isEmpty(redirectUrl)) {
+            if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appSecret)) {
                 mSinaParam = new Param(appKey,appSecret,redirectUrl);
             }
         }
