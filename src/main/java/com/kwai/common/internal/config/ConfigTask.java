@@ -154,6 +154,7 @@ public class ConfigTask extends TaskDespatchManager.Task {
                 stringStringMap.put("errorMsg", rsp != null ? rsp.message() : "options response error！");
                 setDefaultPrivacyConfig();
                 Flog.e("ConfigTask", "sync config fail " + (rsp != null ? rsp.message() : ""));
+                if (rsp != null) rsp.close();
             }
             Statics.logAllinEvent("allin_sdk_init_options_result", stringStringMap);
         } catch (Exception e) {
@@ -831,6 +832,7 @@ public class ConfigTask extends TaskDespatchManager.Task {
                     }
                 } else {
                     Flog.d("AdConfig", "request:fail/" + rsp.code() + " " + rsp.message());
+                    rsp.close();
                 }
             } else {
                 Flog.d("AdConfig", "request:" + null);
