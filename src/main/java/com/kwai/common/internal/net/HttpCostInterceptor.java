@@ -200,9 +200,8 @@ public class HttpCostInterceptor implements Interceptor {
         } catch (Exception e) {
             Flog.d(TAG, "HTTP FAILED: " + e);
 
-            // IOExceptions propagate to the caller. Any other exception is reported here and
-            // swallowed, so intercept returns null in that case. The finally block records the
-            // call either way.
+            // IOExceptions propagate to the caller. Any other exception is reported here and then
+            // rethrown as well. The finally block records the call either way.
             if (e instanceof IOException) {
                 throw e;
             }
@@ -221,6 +220,7 @@ public class HttpCostInterceptor implements Interceptor {
                     call.cancel();
                 }
             }
+            throw e;
         } finally {
             // Record every call except the monitor upload itself
             String encodedCmd;
