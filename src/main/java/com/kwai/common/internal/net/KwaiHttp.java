@@ -180,9 +180,15 @@ public class KwaiHttp {
                                 }
                             }
                         } else {
+                            if (response != null) {
+                                response.close();
+                            }
                             mainThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (subscriber == null) {
+                                        return;
+                                    }
                                     int code = -1;
                                     if (response != null) {
                                         code = response.code();
@@ -293,6 +299,8 @@ public class KwaiHttp {
                         Flog.e("KwaiHttp", Log.getStackTraceString(e));
                     }
                 }
+            } else if (response != null) {
+                response.close();
             }
             return result;
         }
