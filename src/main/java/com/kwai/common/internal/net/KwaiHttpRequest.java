@@ -259,8 +259,8 @@ public class KwaiHttpRequest {
                     if (entry.getValue() == null) {
                         continue;
                     }
-                    stringBuilder.append(entry.getKey()).append("=").append(entry.getValue().toString
-                            ()).append("&");
+                    stringBuilder.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue().toString
+                            (), "UTF-8")).append("&");
                 }
                 // 删掉最后的&
                 stringBuilder.deleteCharAt(stringBuilder.length() - 1);
