@@ -54,8 +54,9 @@ public class KwaiNetPingTask {
     public static boolean ping(Context context, String ip) {
         boolean pingResult = false;
         Runtime runtime = Runtime.getRuntime();
+        Process process = null;
         try {
-            Process process = runtime.exec("/system/bin/ping -c 1 " + ip);
+            process = runtime.exec("/system/bin/ping -c 1 " + ip);
             int mPingResult = process.waitFor();
             if (mPingResult == 0) {
                 pingResult = true;
@@ -64,6 +65,10 @@ public class KwaiNetPingTask {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return pingResult;
     }
