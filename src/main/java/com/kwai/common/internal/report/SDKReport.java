@@ -270,6 +270,7 @@ public class SDKReport {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read only for a successful response.
                 Flog.d("pay_report", response.isSuccessful() ? response.body().string() : response.toString());
+                response.close();
             }
         });
     }
