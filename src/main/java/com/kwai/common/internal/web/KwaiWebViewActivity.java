@@ -735,10 +735,27 @@ public class KwaiWebViewActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Extras are re-read, and an empty URL closes the page, as in onCreate.
-        processIntent(intent);
+        try {
+            processIntent(intent);
+        } catch (NumberFormatException e) {
+            Log.e(TAG, Log.getStackTraceString(e));
+        }
         if(TextUtils.isEmpty(url)){
             closeAct(false);
             return;
+        }
+        if (mAllInDefaultWebView != null) {
+            if (mIsDynamicBuildLayout) {
+                mRootLinearLayout.removeAllViews();
+            } else if (mAllInDefaultWebView.getParent() != null) {
+                ((ViewGroup) mAllInDefaultWebView.getParent()).removeView(mAllInDefaultWebView);
+            }
+            try {
+                mAllInDefaultWebView.onDestroy();
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, Log.getStackTraceString(e));
+            }
+            mAllInDefaultWebView = null;
         }
         initView();
     }
