@@ -76,7 +76,7 @@ public class WebViewToGameManager {
             // A manager whose id equals the client's own id had its view added straight into the
             // activity's content frame, so it is detached from there. Any other id lets the view
             // remove itself or finish its host.
-            if (gameClientId == client.gameClientId) {
+            if (client != null && gameClientId == client.gameClientId) {
                 FrameLayout content =
                         client.activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 content.removeView(baseWebView);
