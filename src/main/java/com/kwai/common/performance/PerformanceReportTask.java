@@ -58,7 +58,12 @@ class PerformanceReportTask extends HandlerThread {
                 return;
             }
             sample();
-            getHandler().postDelayed(this, ONE_SECOND);
+            synchronized (PerformanceReportTask.this) {
+                if (isStart) {
+                    getHandler().removeCallbacks(this);
+                    getHandler().postDelayed(this, ONE_SECOND);
+                }
+            }
         }
     };
 
