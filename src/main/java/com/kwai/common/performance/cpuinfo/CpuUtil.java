@@ -103,7 +103,7 @@ public class CpuUtil {
                 // has been seen.
                 if (cPUIndex != -1) {
                     i = cPUIndex;
-                } else if (trim.startsWith(String.valueOf(android.os.Process.myPid())) && i != -1) {
+                } else if (i != -1 && trim.split("\\s+")[0].equals(String.valueOf(android.os.Process.myPid()))) {
                     String[] strsSplit = trim.split("\\s+");
                     if (strsSplit.length > i) {
                         String value = strsSplit[i];
@@ -117,7 +117,7 @@ public class CpuUtil {
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
             f = 0.0f;
         } finally {
