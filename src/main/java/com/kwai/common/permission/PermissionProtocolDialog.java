@@ -120,7 +120,7 @@ public class PermissionProtocolDialog extends RemindDialog {
 
     public void showDialogAfterProtocolCallback() {
         // If the protocol needs refreshing, showing waits for the request callback. The other
-        // branch shows at once without checking the owner activity.
+        // branch shows at once unless the owner activity is finishing.
         if (PermissionModel.getInstance().needRefreshProtocol()) {
             PermissionModel.getInstance().requestProtocolContent(new PermissionModel.ProtocolListener() {
                 @Override
@@ -144,6 +144,10 @@ public class PermissionProtocolDialog extends RemindDialog {
                 }
             });
         } else {
+            Activity activity = getOwnerActivity();
+            if (activity != null && activity.isFinishing()) {
+                return;
+            }
             if (!isShowing()) {
                 show();
             }
