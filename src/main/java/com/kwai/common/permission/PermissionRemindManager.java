@@ -415,12 +415,12 @@ public class PermissionRemindManager {
                 }
                 boolean hasStorage = false;
                 boolean hasLocation = false;
-                // Scanning stops at the first WRITE_EXTERNAL_STORAGE, so ACCESS_FINE_LOCATION is
-                // only noticed if it comes before it in the array.
+                // Scans the whole array, so ACCESS_FINE_LOCATION is noticed wherever it appears
+                // relative to WRITE_EXTERNAL_STORAGE.
                 for (int j = 0; j < permissons.length; j++) {
                     if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissons[j])) {
                         hasStorage = true;
-                        break;
+                        continue;
                     }
                     if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissons[j])) {
                         hasLocation = true;
@@ -528,11 +528,11 @@ public class PermissionRemindManager {
                                 ThreadUtil.executeUI(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The allin listener is notified here only when at least
-                                        // one listener was added through setPrivacyAgreeListener.
-                                        // TaskDespatchManager is notified either way.
+                                        // The allin listener and TaskDespatchManager are notified
+                                        // whether or not listeners were added through
+                                        // setPrivacyAgreeListener.
+                                        allinAgreeCallback(allinPrivacyListener);
                                         if (listenerList.size() > 0) {
-                                            allinAgreeCallback(allinPrivacyListener);
                                             for (PermissionAgreeClickListener listener : listenerList) {
                                                 listener.onAgree();
                                             }
