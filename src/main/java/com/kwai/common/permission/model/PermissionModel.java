@@ -196,6 +196,8 @@ public class PermissionModel {
                         cLanguage = cookies != null ? cookies.get("language") : null;
                     }
                     Flog.d("requestProtocolContent", "body:" + body);
+                } else {
+                    response.close();
                 }
                 // Runs for non-2xx responses too, so listeners should check getProtocolContent
                 // rather than assume new content.
