@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.kwai.common.ActivityLifeCycleManager;
+import com.kwai.common.Code;
 import com.kwai.common.GlobalData;
 import com.kwai.common.ICallback;
 import com.kwai.common.KwaiGameConstant;
@@ -846,12 +847,14 @@ public class KwaiUserDispatcher extends KwaiBaseDispatcher<IUser> implements IPl
                 .login("pack_token_conv", MultiGame.getInstance().getCurrentParasiticAppId(),
                         getInstance().getGameId(), getInstance().getGameToken())
                 .subscribe(new KwaiHttp.KwaiHttpSubscriber<GameLoginBean>() {
-                    // A failed request is only logged; the listener is never called, so the caller
-                    // gets no success or error.
+                    // A failed request is logged and reported to the listener as a login error.
                     @Override
                     public void onFailure(Exception e) {
                         e.printStackTrace();
                         Flog.d(TAG, "onFailure: " + e.getMessage());
+                        if (null != userListener) {
+                            userListener.onError(Code.LOGIN_FAIL, "parasitic game login failed: " + e.getMessage());
+                        }
                     }
 
                     @Override
