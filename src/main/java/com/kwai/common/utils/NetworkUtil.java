@@ -519,13 +519,11 @@ public final class NetworkUtil {
         }
         String imsi = getIMSI(context);
         if (imsi == null) {
-            isp = "N/A";
-            return isp;
+            return "N/A";
         }
         // Covers "" from getIMSI too: anything under five characters gives "N/A".
         if (imsi.length() < 5) {
-            isp = "N/A";
-            return isp;
+            return "N/A";
         }
         isp = IMSI_PROVIDER_MAP.get(imsi.substring(0, 5));
 
