@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.kwai.allin.alive.util.NotificationUtil;
 import com.kwai.common.GlobalData;
@@ -38,6 +39,7 @@ public class NotificationTransitActivity extends Activity {
                 pushMessageCallback.onNotificationMessageClicked(channel, originContent == null ? "" : originContent);
             }
         } catch (Exception e) {
+            Log.e("push", "notification click handling failed", e);
         }
         // Runs even when launching throws, for example on a null launch intent, so this activity
         // never stays open. In that case the callback is skipped.
