@@ -21,6 +21,8 @@ public class ReflectUtil {
                     try {
                         method.setAccessible(true);
                         return method.invoke(target, args);
+                    } catch (IllegalArgumentException e) {
+                        continue;
                     } catch (Exception e) {
                         return null;
                     }
@@ -31,6 +33,8 @@ public class ReflectUtil {
             if (method.getName().equals(name) && method.getParameterTypes().length == count) {
                 try {
                     return method.invoke(target, args);
+                } catch (IllegalArgumentException e) {
+                    continue;
                 } catch (Exception e) {
                     return null;
                 }
