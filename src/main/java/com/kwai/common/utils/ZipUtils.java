@@ -23,6 +23,7 @@ public class ZipUtils {
                     add(out, source, source.getName());
                 }
             }
+            out.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
