@@ -134,7 +134,9 @@ public class TipDialog {
 		Activity activity = callerActivity;
 		if (activity == null) {
 			// The listener receives a null view here, as no tip was shown.
-			listener.onClick(null);
+			if (listener != null) {
+				listener.onClick(null);
+			}
 			return;
 		}
 		Flog.d("tip", String.format("activity %s", activity));
