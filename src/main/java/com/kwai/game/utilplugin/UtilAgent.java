@@ -151,8 +151,8 @@ public class UtilAgent
             JSONObject json = new JSONObject();
 
             try {
-                FileInputStream fi = new FileInputStream(file);
-                FileOutputStream fo = new FileOutputStream(toFile);
+                try (FileInputStream fi = new FileInputStream(file);
+                     FileOutputStream fo = new FileOutputStream(toFile)) {
                 byte [] bytes = new byte[1024];
 
                 while(true) {
@@ -161,8 +161,7 @@ public class UtilAgent
                         break;
                     fo.write(bytes, 0, readLen);
                 }
-                fi.close();
-                fo.close();
+                }
 
                 json.put("code", 0);
 
