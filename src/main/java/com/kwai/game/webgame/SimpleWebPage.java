@@ -106,7 +106,8 @@ public class SimpleWebPage
             try {
                 url = getLocalFileUri(url);
             } catch (Exception e) {
-                Log.e(TAG, "getLocalFileUri Error: ");
+                Log.e(TAG, "getLocalFileUri Error: ", e);
+                return null;
             }
         }
         // The page is registered before its client exists, so getTopPage already returns it.
