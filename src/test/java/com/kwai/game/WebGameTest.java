@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The web game, its page playing its part through the JS bridges the SDK gives it.
@@ -63,6 +64,9 @@ public class WebGameTest {
         String script = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("window.OnReceiveFromAllinSDK&&window.OnReceiveFromAllinSDK({"));
         assertTrue(script, script.contains("\"launchData\":{\"channel\":\"vivo\""));
+        // A plain-text event carries no data: the toast shows with no message.
+        page(web, "CallJava", "Toast");
+        assertEquals("", ShadowToast.getTextOfLatestToast());
 
         // Back goes to the loaded page, which closes the game itself.
         game.onBackPressed();

@@ -211,6 +211,7 @@ public class WebGamePage {
                 }
             } catch (JSONException ex) {
                 //纯文字消息
+                data = new JSONObject();
             }
             if (!event.isEmpty()) {
                 doCallJava(event, data);
