@@ -100,6 +100,7 @@ public class MultiGame {
                         }
                     } else {
                         Flog.e(TAG, "options of " + appId + ": " + response.code());
+                        response.close();
                     }
                 } catch (Exception e) {
                     Flog.e(TAG, "options of " + appId + " failed: " + e.getMessage());
