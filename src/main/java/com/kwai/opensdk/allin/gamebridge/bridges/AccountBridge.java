@@ -497,8 +497,8 @@ public class AccountBridge extends BaseBridge {
                     if (jsonObjectRequest != null) {
                         JSONObject data = null;
                         if (accountModel != null) {
-                            // The model read by getAccount changes only here, and only when a
-                            // login or refreshToken request is pending.
+                            // The model read by getAccount changes here only when a login or
+                            // refreshToken request is pending.
                             mAccountModel = accountModel;
                             try {
                                 data = new JSONObject();
@@ -530,12 +530,14 @@ public class AccountBridge extends BaseBridge {
 
                 }
 
-                // mAccountModel is not updated here, so getAccount keeps returning the model from
-                // the last onSuccess. A null accountModel is answered with an empty data object
-                // and no error.
+                // A non-null accountModel replaces the model read by getAccount. A null
+                // accountModel is answered with an empty data object and no error.
                 @Override
                 public void onSwitchAccount(AccountModel accountModel) {
                     Flog.d(TAG, "userListener: accountModel: ");
+                    if (accountModel != null) {
+                        mAccountModel = accountModel;
+                    }
                     JSONObject jsonObjectRequest = userListenerMap.get("switchAccount");
                     if (jsonObjectRequest != null) {
                         JSONObject data = new JSONObject();
