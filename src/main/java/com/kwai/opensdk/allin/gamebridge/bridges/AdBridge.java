@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -161,16 +160,15 @@ public class AdBridge extends BaseBridge {
         // The ad core starts on the game's activity before the positions are registered.
         ADApi.getApi().init(GlobalData.getMainActivity());
         try {
-            // A null "adsConfig" does nothing. A missing "ads" array makes requireNonNull throw a
-            // NullPointerException, which the JSONException catch does not handle. In that case no
-            // banner or feed size is set either.
+            // A null "adsConfig" does nothing. A missing "ads" array registers no positions, but
+            // banner and feed sizes are still set.
             JSONObject adsConfig = jsonObject.optJSONObject("adsConfig");
             if (adsConfig == null) {
                 return;
             }
             //adPositions
             JSONArray adPositions = adsConfig.optJSONArray("ads");
-            for (int index = 0; index < Objects.requireNonNull(adPositions).length(); index++) {
+            for (int index = 0; adPositions != null && index < adPositions.length(); index++) {
                 JSONObject adPosition = adPositions.getJSONObject(index);
                 int adType = adPosition.optInt("adType");
                 String position = adPosition.optString("position");
@@ -355,7 +353,15 @@ public class AdBridge extends BaseBridge {
             String clsName = "com.google.android.ads.mediationtestsuite.MediationTestSuite";
             Class<?> clz = Class.forName(clsName);
             Object object = clz.newInstance();
-            Method launchM = clz.getMethod("launch", GlobalData.getMainActivity().getClass());
+            Method launchM = null;
+            for (Method m : clz.getMethods()) {
+                Class<?>[] types = m.getParameterTypes();
+                if ("launch".equals(m.getName()) && types.length == 1
+                        && types[0].isInstance(GlobalData.getMainActivity())) {
+                    launchM = m;
+                    break;
+                }
+            }
             launchM.invoke(object, GlobalData.getMainActivity());
             Flog.d(TAG, "AdBridge useMediationTestSuite invoke success");
         } catch (Exception e) {
