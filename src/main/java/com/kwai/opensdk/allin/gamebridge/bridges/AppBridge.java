@@ -176,6 +176,7 @@ public class AppBridge extends BaseBridge {
 
     public void onConfigurationChanged(JSONObject jsonObject) {
         Activity activity = getRequestActivity(jsonObject.optString("activity"));
+        if (activity != null) mConfiguration = activity.getResources().getConfiguration();
         // Nothing is forwarded while mConfiguration is null.
         if (mConfiguration != null) {
             AllInSDKClient.onConfigurationChanged(activity, mConfiguration);
