@@ -52,7 +52,7 @@ public class PayBridgeTest {
         send("Pay", "pay", 2, "{\"payModel\":" + PAY_MODEL + "}");
         assertEquals(3002, last("Pay.onPayFailed").getJSONObject("error").getInt("code"));
         send("Pay", "pay", 2, "{\"payModel\":" + PAY_MODEL.replace("\"vip\":\"0\",", "") + "}");
-        assertEquals("3004", last("Pay.onPayCallback").getString("code"));
+        assertEquals("3004", last("Pay.onPayFailed").getString("code"));
 
         assertEquals("[]", send("Pay", "getSupportProvider", 1, "{}"));
         send("Cash", "cash", 2, "{\"account\":\"a1\",\"money\":100}");

@@ -227,7 +227,7 @@ public class PayBridge extends BaseBridge {
                 param.put("code", errorCode);
                 param.put("msg", msg);
                 Flog.d(TAG, "onPayCallback PayModel data error! code = " + errorCode + " msg = " + msg);
-                AllinBridge.getInstance().sendAllinRequest("Pay", "onPayCallback", param);
+                AllinBridge.getInstance().sendAllinRequest("Pay", "onPayFailed", param);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -301,7 +301,7 @@ public class PayBridge extends BaseBridge {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                if (AutoRenewalApi.getInstance() != null) {
+                if (model != null && AutoRenewalApi.getInstance() != null) {
                     Flog.d(TAG, " AutoRenewalApi.getInstance().renewal:" + model.toString());
                     AutoRenewalApi.getInstance().renewal(GlobalData.getMainActivity(), model);
                 }
@@ -319,11 +319,11 @@ public class PayBridge extends BaseBridge {
     public void renewalWithUI(JSONObject originJsonObject) {
         Flog.d(TAG, "renewalWithUI start!");
         final RenewalModel model = jsonToRenewal(originJsonObject);
-        Flog.d(TAG, " jsonToRenewal:" + model.toString());
+        Flog.d(TAG, " jsonToRenewal:" + String.valueOf(model));
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                if (AutoRenewalApi.getInstance() != null) {
+                if (model != null && AutoRenewalApi.getInstance() != null) {
                     Flog.d(TAG, " AutoRenewalApi.getInstance().renewal:" + model.toString());
                     AutoRenewalApi.getInstance().renewalWithUI(GlobalData.getMainActivity(), model);
                 }
