@@ -12,7 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The game's quick jump, configured on the SDK's server for each key.
@@ -26,13 +29,16 @@ public class QuickJumpTest {
         Launcher.startServer();
     }
 
-    private JSONObject quickJump(String key) throws Exception {
-        replies.clear();
+    private static String message(String key, int id) throws Exception {
         JSONObject request = new JSONObject().put("router", "QuickJump").put("function", "quickJump")
                 .put("returnType", 2).put("data", new JSONObject().put("key", key));
-        String message = new JSONObject().put("header", new JSONObject().put("messageVersion", "2.1.8"))
+        return new JSONObject().put("header", new JSONObject().put("messageVersion", "2.1.8").put("id", id))
                 .put("request", request).toString();
-        Launcher.bridge(message);
+    }
+
+    private JSONObject quickJump(String key) throws Exception {
+        replies.clear();
+        Launcher.bridge(message(key, 0));
         Launcher.settle(5000);
         return new JSONObject(replies.get(0)).getJSONObject("response").getJSONObject("data");
     }
@@ -52,5 +58,17 @@ public class QuickJumpTest {
 
         assertEquals("{\"code\":0,\"msg\":\"jump success\"}", quickJump("store").toString());
         assertEquals("{\"code\":-400,\"msg\":\"no matching key\"}", quickJump("nowhere").toString());
+
+        // Two jumps asked at once, before either is answered: each request gets its own answer.
+        replies.clear();
+        AllinBridge.receiveProxyCommand(message("store", 1));
+        AllinBridge.receiveProxyCommand(message("nowhere", 2));
+        Launcher.settle(5000);
+        Set<String> answers = new HashSet<>();
+        for (String reply : replies) {
+            JSONObject json = new JSONObject(reply);
+            answers.add(json.getJSONObject("header").getInt("id") + " " + json.getJSONObject("response").getJSONObject("data").getInt("code"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("1 0", "2 -400")), answers);
     }
 }

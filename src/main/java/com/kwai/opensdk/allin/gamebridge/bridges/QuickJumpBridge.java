@@ -23,11 +23,6 @@ public class QuickJumpBridge extends BaseBridge {
      * Holds the key from the most recent check or jump call. The two methods share it.
      */
     public static String saveKey = "";
-    /**
-     * The request that quickJumpListener answers. Each quickJump call overwrites it, so a result
-     * is always paired with the last stored request.
-     */
-    private static JSONObject requestJSONSave = null;
 
     private QuickJumpBridge() {
 
@@ -67,25 +62,27 @@ public class QuickJumpBridge extends BaseBridge {
     public void quickJump(JSONObject data, JSONObject json) {
         Flog.d(TAG, "quickJump");
         saveKey = data.optString("key");
-        requestJSONSave = json;
-        AllInSDKClient.quickJump(saveKey, quickJumpListener);
+        AllInSDKClient.quickJump(saveKey, quickJumpListener(json));
     }
 
 
     /**
-     * One listener instance serves every quickJump call. It replies with "code" and "msg".
+     * A listener for one quickJump call, so each result answers its own request. It replies with
+     * "code" and "msg".
      */
-    QuickJumpListener quickJumpListener = new QuickJumpListener() {
-        @Override
-        public void result(int errorCode, String msg) {
-            JSONObject response = new JSONObject();
-            try {
-                response.put("code", errorCode);
-                response.put("msg", msg);
-            } catch (JSONException e) {
-                e.printStackTrace();
+    QuickJumpListener quickJumpListener(final JSONObject request) {
+        return new QuickJumpListener() {
+            @Override
+            public void result(int errorCode, String msg) {
+                JSONObject response = new JSONObject();
+                try {
+                    response.put("code", errorCode);
+                    response.put("msg", msg);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                AllinBridge.getInstance().sendAllinResponse(request, null, response);
             }
-            AllinBridge.getInstance().sendAllinResponse(requestJSONSave, null, response);
-        }
-    };
+        };
+    }
 }
