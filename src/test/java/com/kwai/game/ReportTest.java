@@ -44,6 +44,11 @@ public class ReportTest {
         }
         Collections.sort(states);
         assertEquals(Arrays.asList("DOWNLOADING 1000 0", "DOWNLOADING 1000 400", "FINISHED 1000 400"), states);
+        // The game's own CDN report through the bridge keeps each of its sizes.
+        Engine.bridge("Report", "onCDNResourceDownloadReport", "{\"downloadId\":\"b1\",\"downloadStatus\":\"FINISHED\","
+                + "\"responseCost\":7,\"downloadedSize\":400,\"expectedSize\":1000}");
+        JSONObject bridged = Engine.events("allin_sdk_cdn_download", 4).get(3);
+        assertEquals("b1 400", bridged.getString("resourceId") + " " + bridged.getString("loadedSize"));
 
         // An empty event name: the agent reports it as it is, the bridge drops it.
         Engine.call("ReportAgent", "reportTaskEvent", "", "{\"level\":\"4\"}");

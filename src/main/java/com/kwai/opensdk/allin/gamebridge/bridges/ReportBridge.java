@@ -44,8 +44,8 @@ public class ReportBridge extends BaseBridge {
         String errorMsg = data.optString("errorMsg", "");
         long totalCost = data.optLong("totalCost", 0);
         String resource = data.optString("downloadResource", "");
-        long responseCost = data.optLong("downloadedSize", 0);
-        long downloadedSize = data.optLong("expectedSize", 0);
+        long responseCost = data.optLong("responseCost", 0);
+        long downloadedSize = data.optLong("downloadedSize", 0);
         long expectedSize = data.optLong("expectedSize", 0);
         int retryCount = data.optInt("retryCount", 0);
         String xksCache = data.optString("xKsCache", "");
