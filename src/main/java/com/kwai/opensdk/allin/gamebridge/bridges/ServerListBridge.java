@@ -73,7 +73,7 @@ public class ServerListBridge extends BaseBridge {
                     resultJSON.put("msg", msg);
                     // The list saved from the last success (or the pages merged so far) goes in
                     // the same form as on success: convert leaves no origin string on the list.
-                    if (gatewayServerListData != null) {
+                    if (gatewayServerListData != null && gatewayServerListData.getOriginMap() != null) {
                         resultJSON.put("serverListData", new JSONObject(gatewayServerListData.getOriginMap()).toString());
                     }
 
