@@ -2,7 +2,6 @@ package com.kwai.opensdk.allin.gamebridge.bridges;
 
 import android.text.TextUtils;
 import android.webkit.WebSettings;
-import android.widget.Toast;
 
 import com.kwai.common.GlobalData;
 import com.kwai.common.internal.log.Flog;
@@ -67,7 +66,7 @@ public class WebViewBridge extends BaseBridge {
 
             @Override
             public void initWebSetting(AllInWebViewClient allInWebViewClient, WebSettings webSettings) {
-                Toast.makeText(GlobalData.getMainActivity(), "initWebSetting", Toast.LENGTH_LONG).show();
+                Flog.d(TAG, "initWebSetting");
             }
 
             @Override
