@@ -186,12 +186,12 @@ public class AllInFeedBackClient {
      * 跳转到自定义IM页面
      */
     public static void showCustomServiceChatPage(final Activity activity, final String groupId, final String groupName) {
-        // Gives no result to the caller. An empty customer-service URL ends the task without
+        // Gives no result to the caller. An empty customer-service chat URL ends the task without
         // opening the chat.
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                String url = ConfigTask.getCustomServiceUrl();
+                String url = ConfigTask.getCustomServiceIMUrl();
                 if(TextUtils.isEmpty(url)) {
                     return;
                 }
