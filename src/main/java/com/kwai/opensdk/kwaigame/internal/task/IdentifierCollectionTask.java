@@ -79,8 +79,9 @@ public class IdentifierCollectionTask extends TaskDespatchManager.Task {
             requestBuilder.get().addHeader("user-agent", ua);
         }
         requestBuilder.post(body).url(url);
+        Response response = null;
         try {
-            Response response = OkHttpManager.getOkHttpClient(null).newCall(requestBuilder.build()).execute();
+            response = OkHttpManager.getOkHttpClient(null).newCall(requestBuilder.build()).execute();
             if (response != null && response.isSuccessful()) {
                 Flog.v(TAG, "upload success");
                 logUploadImeiSuccess();
@@ -94,6 +95,10 @@ public class IdentifierCollectionTask extends TaskDespatchManager.Task {
             Flog.logException(e);
             // No response at all is reported with result code 101.
             logUploadImeiFail(null);
+        } finally {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         }
         return false;
     }
