@@ -193,7 +193,7 @@ public class PlatformManager {
         // empty id turns QQ off.
         if (meta != null) {
             if (TextUtils.isEmpty(mQQAppId)) {
-                mQQAppId = meta.get("QQ_APP_ID")+"";
+                mQQAppId = meta.get("QQ_APP_ID") == null ? null : meta.get("QQ_APP_ID") + "";
                 if(TextUtils.isEmpty(mQQAppId)) {
                     qq = null;
                     Flog.d("third_login","qq_app_id is null");
