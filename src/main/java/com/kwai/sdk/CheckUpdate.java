@@ -52,7 +52,7 @@ public class CheckUpdate {
 
         try {
             Call call = okHttpClient.newCall(builder.build());
-            Response response = call.execute();
+            try (Response response = call.execute()) {
             if (response.isSuccessful() && response.body() != null) {
                 String text = response.body().string();
                 if(TextUtils.isEmpty(text)){
@@ -113,7 +113,8 @@ public class CheckUpdate {
                     }
                 }
             }
-        } catch (IOException | JSONException e) {
+            }
+        } catch (IOException | JSONException | NumberFormatException e) {
             e.printStackTrace();
             Flog.d(VSDK.CHANNEL, "get requestVersion error :" + e.getMessage());
         }
