@@ -257,6 +257,9 @@ public class KsecurityImpl extends TaskDespatchManager.Task implements IPlugin {
             } else {
                 logUploadImeiFail(response);
             }
+            if (response != null) {
+                response.close();
+            }
         } catch (IOException e) {
             Flog.v(TAG, "upload fail with net error");
             Flog.e(TAG, e.getMessage());
