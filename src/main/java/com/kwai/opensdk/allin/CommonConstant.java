@@ -10,13 +10,11 @@ import com.kwai.common.internal.config.CommonConfigManager;
 public class CommonConstant {
     /**
      * Each host exists as a test and online pair. The getters below choose one on every call, so a
-     * change to the environment flag takes effect on the next lookup.
+     * change to the environment flag takes effect on the next lookup. The test hosts are read from
+     * KwaiGameConstant at that time too, as setEnv may switch them to staging.
      */
-    private static final String KWAI_LOGIN_API_HOST_TEST = KwaiGameConstant.HOST_TEST;
     private static final String KWAI_LOGIN_API_HOST_ONLINE = KwaiGameConstant.HOST_ONLINE;
-    private static final String KWAI_OAUTH_API_HOST_TEST = KwaiGameConstant.KWAI_OAUTH_API_HOST_TEST;
     private static final String KWAI_OAUTH_API_HOST_ONLINE = "https://open.gamesdk.example";
-    private static final String KWAI_PHONE_QUICK_LOGIN_HOST_TEST = KwaiGameConstant.HOST_QUICK_LOGIN_TEST;
     private static final String KWAI_PHONE_QUICK_LOGIN_HOST_ONLINE = KwaiGameConstant.HOST_QUICK_LOGIN_ONLINE;
 
     private static String LOGOFF_ACCOUNT_URL_TEST = "https://portal-dev1.staging.gamesdk.example/game-logout/index";
@@ -44,7 +42,7 @@ public class CommonConstant {
         // CommonConfigManager.isTestEnv. Login can therefore hit the test host while OAuth, logoff
         // and certification use the online hosts, or the other way round.
         if (KwaiGameConstant.isUserTest) {
-            return KWAI_LOGIN_API_HOST_TEST;
+            return KwaiGameConstant.HOST_TEST;
         } else {
             return KWAI_LOGIN_API_HOST_ONLINE;
         }
@@ -60,7 +58,7 @@ public class CommonConstant {
 
     public static String getOAuth2OnlineHost() {
         if (CommonConfigManager.isTestEnv()) {
-            return KWAI_OAUTH_API_HOST_TEST;
+            return KwaiGameConstant.KWAI_OAUTH_API_HOST_TEST;
         } else {
             return KWAI_OAUTH_API_HOST_ONLINE;
         }
@@ -68,7 +66,7 @@ public class CommonConstant {
 
     public static String getPhoneQuickLoginHost() {
         if (CommonConfigManager.isTestEnv()) {
-            return KWAI_PHONE_QUICK_LOGIN_HOST_TEST;
+            return KwaiGameConstant.HOST_QUICK_LOGIN_TEST;
         } else {
             return KWAI_PHONE_QUICK_LOGIN_HOST_ONLINE;
         }
