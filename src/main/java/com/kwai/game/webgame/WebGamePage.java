@@ -68,7 +68,8 @@ public class WebGamePage {
             try {
                 url = SimpleWebPage.getLocalFileUri(url);
             } catch (Exception ex) {
-                Log.e(TAG, "getLocalFileUri Error: ");
+                Log.e(TAG, "getLocalFileUri Error: ", ex);
+                return null;
             }
         }
 
