@@ -15,9 +15,11 @@ import android.view.View;
 import android.webkit.WebSettings;
 
 import com.kwai.common.AppForegroundStatusManager;
+import com.kwai.common.FeaturesListType;
 import com.kwai.common.GlobalData;
 import com.kwai.common.internal.config.ConfigTask;
 import com.kwai.common.internal.log.Flog;
+import com.kwai.common.internal.manager.ResourceManager;
 import com.kwai.common.internal.report.SDKReport;
 import com.kwai.common.internal.view.LoadingView;
 import com.kwai.common.internal.web.AllInWebViewClient;
@@ -27,7 +29,12 @@ import com.kwai.common.internal.web.model.AllInWebViewOrientation;
 import com.kwai.common.internal.web.model.AllInWebViewShareOption;
 import com.kwai.common.internal.web.model.AllInWebViewWindowStyle;
 import com.kwai.common.option.GameJumpConfigBean;
+import com.kwai.common.plugins.router.KwaiUserDispatcher;
 import com.kwai.common.utils.BitmapUtil;
+import com.kwai.common.utils.DataUtil;
+import com.kwai.common.view.TipDialog;
+import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.kwaigame.client.feedback.AllInFeedBackClient;
 import com.kwai.allin.alive.util.ThreadUtil;
 
 import java.util.HashMap;
@@ -192,7 +199,103 @@ public class GameJumpManager {
         HashMap<String, String> reportMap = new HashMap<>();
         reportMap.put("jumpkey", key);
         SDKReport.report("allin_sdk_kwaijump_call", reportMap);
-        ThreadUtil.execute(new GameJumpManager$3(this, key, listener));
+        // The config is fetched on a worker thread. The item found for the key is handled on the
+        // UI thread, which shows dialogs and answers the listener, routed by function_type.
+        ThreadUtil.execute(new Runnable() {
+            @Override
+            public void run() {
+                GameJumpConfigBean configBean = getQuickConfBeanSync(key);
+                GameJumpConfigBean.GameJumpItemBean jumpBean = getQuickJumpBean(key, configBean);
+                ThreadUtil.executeUI(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            QuickJumpListenerWrapper listenerWrapper = new QuickJumpListenerWrapper(listener, key);
+                            // Any dialog, pending resume task or photo config left from an earlier call is cleared
+                            // before the new flow starts.
+                            releaseJumpConfig();
+                            if (jumpBean == null) {
+                                // ERROR_CODE_CONFIG_ERROR serves for an unknown key and for a photo item without
+                                // rules.
+                                listenerWrapper.result(ERROR_CODE_CONFIG_ERROR, "no matching key");
+                                Flog.d(TAG, "key: " + key + " config is empty");
+                                return;
+                            }
+                            Flog.d(TAG, "quickJump: jumpBean: " + jumpBean.toString());
+                            final int function_type = jumpBean.getFunction_type();
+                            if (FunctionType.DIRECT_JUMP.functionType == function_type) {
+                                dispatchJumpAction(key, function_type, jumpBean.getJump_detail(), listenerWrapper);
+                            } else if (FunctionType.PHOTOS_JUMP.functionType == function_type) {
+                                if (jumpBean.getJump_rules().isEmpty()) {
+                                    listenerWrapper.result(ERROR_CODE_CONFIG_ERROR, "no matching key");
+                                    Flog.d(TAG, "key: " + key + " jumpRules is empty");
+                                    return;
+                                }
+                                // The item must be stored before showNextJumpDetailConfig, which reads its rules
+                                // from mJumpConfBean.
+                                mJumpConfBean = jumpBean;
+                                showNextJumpDetailConfig(listenerWrapper);
+                            } else if (FunctionType.APP_MARKET_JUMP.functionType == function_type) {
+                                final String jumpLink = jumpBean.getJump_detail().getJump_link();
+                                Activity activity = getActivity();
+                                // Without an activity or a link, no dialog can be shown. jumpApps then opens the
+                                // link directly, or reports -405 when it is empty.
+                                if (activity == null || TextUtils.isEmpty(jumpLink)) {
+                                    jumpApps(jumpLink, true, listenerWrapper);
+                                    return;
+                                }
+                                dialogShowReport(jumpBean.getJump_detail(), key, function_type);
+                                String title = String.format(ResourceManager.getString(activity, "allin_quick_jump_market_title"), DataUtil.getGameName());
+                                String message = ResourceManager.getString(activity, "allin_quick_jump_market_msg");
+                                String confirm = ResourceManager.getString(activity, "allin_quick_jump_market_confirm");
+                                if (KwaiUserDispatcher.getInstance().isLoginSuccess()) {
+                                    HashMap<String, String> map = new HashMap<>();
+                                    // Registers feedback with GAME_USER_ID "0", but only after a successful login.
+                                    map.put("GAME_USER_ID", "0");
+                                    AllInSDKClient.registerFeatures(FeaturesListType.FEED_BACK, map);
+                                }
+                                // When feedback is disabled, the cancel text stays empty.
+                                String cancel = "";
+                                if (AllInFeedBackClient.isFeedBackEnable()) {
+                                    cancel = ResourceManager.getString(activity, "allin_quick_jump_market_cancel");
+                                }
+                                final Activity activity2 = activity;
+                                // First listener: opens the link. Second: opens feedback. Third: reports
+                                // ERROR_CODE_USER_CANCEL. The first two log CLOSE_TYPE_SDK and the third logs
+                                // CLOSE_TYPE_USER. Passing -1 leaves repeat_check out of the report.
+                                TipDialog.showTipWithoutIcon(activity, title, message, confirm, cancel, new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        jumpApps(jumpLink, true, listenerWrapper);
+                                        dialogClickReport(jumpBean.getJump_detail(), key, function_type);
+                                        dialogDismissReport(key, function_type, CLOSE_TYPE_SDK, -1);
+                                    }
+                                }, new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        dialogClickReport(jumpBean.getJump_detail(), key, function_type);
+                                        AllInSDKClient.showFeedBackActivity(activity2, new HashMap());
+                                        dialogDismissReport(key, function_type, CLOSE_TYPE_SDK, -1);
+                                    }
+                                }, new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        if (listenerWrapper != null) {
+                                            listenerWrapper.result(ERROR_CODE_USER_CANCEL, "user cancel");
+                                        }
+                                        dialogDismissReport(key, function_type, CLOSE_TYPE_USER, -1);
+                                    }
+                                });
+                            } else {
+                                listenerWrapper.result(ERROR_CODE_JUMP_TYPE_UNSUPPORT, "jump type unsupport");
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     /**
