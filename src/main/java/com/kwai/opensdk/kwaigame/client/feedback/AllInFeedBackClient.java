@@ -163,10 +163,9 @@ public class AllInFeedBackClient {
                     if(TextUtils.isEmpty(url)) {
                         return;
                     }
-                    PassportInfo passportInfo = new PassportInfo();
                     // Passport info is refreshed on the worker thread first. Only then is the web
                     // page launched on the activity's UI thread.
-                    passportInfo = UserInfoManager.requestPassportInfo(String.valueOf(KwaiUserDispatcher.getInstance().getUserInfo().getUid()),
+                    PassportInfo passportInfo = UserInfoManager.requestPassportInfo(String.valueOf(KwaiUserDispatcher.getInstance().getUserInfo().getUid()),
                             KwaiUserDispatcher.getInstance().getUserInfo().getGame_id(), KwaiUserDispatcher.getInstance().getGameToken());
                     KwaiUserDispatcher.getInstance().setPassportInfo(passportInfo);
                     activity.runOnUiThread(new Runnable() {
@@ -195,8 +194,7 @@ public class AllInFeedBackClient {
                 if(TextUtils.isEmpty(url)) {
                     return;
                 }
-                PassportInfo passportInfo = new PassportInfo();
-                passportInfo = UserInfoManager.requestPassportInfo(String.valueOf(KwaiUserDispatcher.getInstance().getUserInfo().getUid()),
+                PassportInfo passportInfo = UserInfoManager.requestPassportInfo(String.valueOf(KwaiUserDispatcher.getInstance().getUserInfo().getUid()),
                         KwaiUserDispatcher.getInstance().getUserInfo().getGame_id(), KwaiUserDispatcher.getInstance().getGameToken());
                 KwaiUserDispatcher.getInstance().setPassportInfo(passportInfo);
                 activity.runOnUiThread(new Runnable() {
@@ -226,8 +224,7 @@ public class AllInFeedBackClient {
                 if(TextUtils.isEmpty(url)) {
                     return;
                 }
-                PassportInfo passportInfo = new PassportInfo();
-                passportInfo = UserInfoManager.requestPassportInfo(String.valueOf(KwaiUserDispatcher.getInstance().getUserInfo().getUid()),
+                PassportInfo passportInfo = UserInfoManager.requestPassportInfo(String.valueOf(KwaiUserDispatcher.getInstance().getUserInfo().getUid()),
                         KwaiUserDispatcher.getInstance().getUserInfo().getGame_id(), KwaiUserDispatcher.getInstance().getGameToken());
                 KwaiUserDispatcher.getInstance().setPassportInfo(passportInfo);
                 activity.runOnUiThread(new Runnable() {
