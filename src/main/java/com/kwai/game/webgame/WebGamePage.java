@@ -316,7 +316,7 @@ public class WebGamePage {
         if (Build.VERSION.SDK_INT >= 33) {
             WebGamePage.getActivity().registerReceiver(gameProtoReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            WebGamePage.getActivity().registerReceiver(gameProtoReceiver, mFilter);
+            WebGamePage.getActivity().registerReceiver(gameProtoReceiver, mFilter, DataUtil.getPackageName() + ".permission.BRIDGE", null);
         }
     }
 
