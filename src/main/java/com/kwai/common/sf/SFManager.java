@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.kwai.common.GlobalData;
+import com.kwai.common.KwaiGameConstant;
 import com.kwai.common.dialog.RemindDialog;
 import com.kwai.common.internal.config.ConfigTask;
 import com.kwai.common.internal.log.Flog;
@@ -13,7 +14,8 @@ import com.kwai.common.internal.log.Flog;
  * Game-center activity ("SF") deep links. init registers the link the game answers to
  * (scheme://home/gameCenter) and succeeds when the activity switch of the SDK config is on.
  * doTask then takes an intent that opened the game: when its link matches, the activity page
- * named by the link's "url" parameter opens in the SDK's web page.
+ * named by the link's "url" parameter opens in the SDK's web page, when it lies on the SDK's own
+ * web host (KwaiGameConstant.getLoginHost, whose /web/ pages the SDK opens).
  */
 public class SFManager {
     private static final String TAG = "SFManager";
@@ -54,7 +56,7 @@ public class SFManager {
         }
         String url = data.getQueryParameter(KEY_URL);
         Flog.d(TAG, "doTask: " + data);
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(KwaiGameConstant.getLoginHost()).getHost())) {
             RemindDialog.UrlLink.openWebView(GlobalData.getMainActivity(), url);
         }
     }

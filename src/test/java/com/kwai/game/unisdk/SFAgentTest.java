@@ -1,11 +1,14 @@
 package com.kwai.game.unisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
+import com.kwai.common.KwaiGameConstant;
 import com.kwai.common.internal.web.KwaiWebViewActivity;
 import com.kwai.game.Launcher;
 
@@ -39,9 +42,13 @@ public class SFAgentTest {
         init.setAccessible(true);
         init.invoke(null, "ksdemogame");
         Launcher.settle(2000);
-        assertTrue(Launcher.link("ksdemogame://home/gameCenter?url=http%3A%2F%2F127.0.0.1%2Fsf%3Fday%3D1"));
+        // A page on another host opens nothing; one on the SDK's web host opens.
+        assertTrue(Launcher.link("ksdemogame://home/gameCenter?url=" + Uri.encode("https://other.example/sf")));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        String url = KwaiGameConstant.getLoginHost() + "/web/sf?day=1";
+        assertTrue(Launcher.link("ksdemogame://home/gameCenter?url=" + Uri.encode(url)));
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(KwaiWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/sf?day=1", page.getStringExtra(KwaiWebViewActivity.EXTRA_URL));
+        assertEquals(url, page.getStringExtra(KwaiWebViewActivity.EXTRA_URL));
     }
 }
