@@ -1,7 +1,11 @@
 package com.kwai.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
+import com.kwai.common.quickjump.GameJumpImageDialog;
 import com.kwai.opensdk.allin.gamebridge.AllinBridge;
 import com.kwai.opensdk.allin.gamebridge.listener.AllinMessageProxyListener;
 
@@ -10,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,5 +75,19 @@ public class QuickJumpTest {
             answers.add(json.getJSONObject("header").getInt("id") + " " + json.getJSONObject("response").getJSONObject("data").getInt("code"));
         }
         assertEquals(new HashSet<>(Arrays.asList("1 0", "2 -400")), answers);
+
+        // A photo sequence of in-app rules: each tap answers, 200 while a rule follows, and shows the next.
+        replies.clear();
+        Launcher.bridge(message("photos", 3));
+        for (String rule : new String[]{"first", "second"}) {
+            Launcher.settle(5000);
+            Dialog photo = ShadowDialog.getLatestDialog();
+            assertTrue(rule, photo instanceof GameJumpImageDialog && photo.isShowing());
+            photo.findViewById(R.id.iv_image).performClick();
+        }
+        Launcher.settle(5000);
+        assertEquals(2, replies.size());
+        assertEquals("{\"code\":200,\"msg\":\"kwaigame:\\/\\/first\"}", new JSONObject(replies.get(0)).getJSONObject("response").getJSONObject("data").toString());
+        assertEquals(201, new JSONObject(replies.get(1)).getJSONObject("response").getJSONObject("data").getInt("code"));
     }
 }

@@ -424,11 +424,9 @@ public class GameJumpManager {
                     listener.result(ERROR_CODE_SUCCESS_INAPP_COMPLETE, jumpDetailBean.getJump_link());
                 }
             }
-            // After the last rule, getNextJumpDetailHolder finds no next index. This call
-            // therefore only closes the dialog and ends the chain.
-            if (jumpDetailBean.isLast()) {
-                showNextJumpDetailConfig(listener);
-            }
+            // The next photo rule shows; after the last one, getNextJumpDetailHolder finds no next
+            // index, so this call only closes the dialog and ends the chain.
+            showNextJumpDetailConfig(listener);
         } else {
             if (JumpType.NO_JUMP.jumpType != jumpType) {
                 if (listener != null) {
