@@ -100,7 +100,7 @@ public class PlatformConfig {
     public Param getSinaParam(){
         if (mSinaParam == null) {
             String appKey = GlobalData.getPropertieByKey("share_sina_app_key", "");
-            String appSecret = GlobalData.getPropertieByKey("share_sina_app_key", "");
+            String appSecret = GlobalData.getPropertieByKey("share_sina_app_secret", "");
             String redirectUrl = GlobalData.getPropertieByKey("share_sina_app_direct", "");
             if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appSecret)) {
                 mSinaParam = new Param(appKey,appSecret,redirectUrl);
