@@ -2,6 +2,7 @@ package com.kwai.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.kwai.allin.testsuite.TestSuiteDialog;
+import com.kwai.allin.testsuite.TestSuiteFloatManager;
 import com.kwai.allin.testsuite.view.LogView;
 import com.kwai.allin.testsuite.view.TestSuiteFloatView;
+import com.kwai.common.GlobalData;
 import com.kwai.common.utils.EnvSpUtil;
 
 import org.junit.BeforeClass;
@@ -117,5 +120,11 @@ public class TestSuitePanelTest {
         assertEquals(true, Launcher.call("com.kwai.opensdk.allin.client.AllInSDKClient.showTestSuite", "null"));
         Launcher.settle(5000);
         assertTrue(ShadowDialog.getLatestDialog() instanceof TestSuiteDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        // The game's activity closes: its floating button goes with it.
+        GlobalData.getMainActivity().finish();
+        Launcher.settle(5000);
+        assertFalse(windows.getViews().contains(button));
+        assertNull(TestSuiteFloatManager.getInstanceMaybeNull());
     }
 }

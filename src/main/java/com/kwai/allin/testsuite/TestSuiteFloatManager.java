@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.kwai.allin.testsuite.dynamiccheck.DynamicCheckManager;
 import com.kwai.allin.testsuite.utils.TestSuiteUtil;
 import com.kwai.allin.testsuite.view.TestSuiteFloatView;
+import com.kwai.common.ActivityLifeCycleListenerImpl;
+import com.kwai.common.KwaiGameSDK;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.testsuite.TestSuiteManager;
 import com.kwai.common.utils.KwaiUtil;
@@ -54,7 +56,8 @@ public class TestSuiteFloatManager implements View.OnTouchListener, View.OnClick
   private int CLOSE_IV_OFFSET = KwaiUtil.dp2px(5);
   private int FLOAT_SIZE = KwaiUtil.dp2px(55);
   /**
-   * Weak, so the static singleton does not by itself keep the activity alive.
+   * Weak, so the static singleton does not by itself keep the activity alive; the views built on it
+   * are released when it is destroyed.
    */
   private WeakReference<Activity> mAct;
 
@@ -93,6 +96,20 @@ public class TestSuiteFloatManager implements View.OnTouchListener, View.OnClick
     mFloatContainer.setLayoutParams(mParams);
 
     updateMockCheckState();
+    // The float lives as long as its activity: when that is destroyed, it leaves the window and the
+    // singleton goes, so neither keeps the activity.
+    KwaiGameSDK.addActivityLifeCycleListener(new ActivityLifeCycleListenerImpl() {
+      @Override
+      public void onDestroy(Activity activity) {
+        if (activity == mAct.get()) {
+          KwaiGameSDK.removeActivityLifeCycleListener(this);
+          if (mFloatContainer.getParent() != null) {
+            mWindowManager.removeViewImmediate(mFloatContainer);
+          }
+          instance = null;
+        }
+      }
+    });
   }
 
   private void addCloseBtn(Context context) {
