@@ -76,7 +76,7 @@ public class PermissionProtocolDialog extends RemindDialog {
         mDescTV = (TextView) findViewById(ResourceManager.findIdByName(getContext(), "tv_desc"));
 
         // Registered for each dialog and removed on dismiss, so later resumes stop showing a
-        // dismissed dialog again.
+        // dismissed dialog again, or when the owner activity is destroyed with the dialog open.
         activityLifeCycleListener = new ActivityLifeCycleListenerImpl() {
             @Override
             public void onConfigurationChanged(Activity activity, Configuration newConfig) {
@@ -87,6 +87,13 @@ public class PermissionProtocolDialog extends RemindDialog {
             public void onResume(Activity activity) {
                 super.onResume(activity);
                 showDialogAfterProtocolCallback();
+            }
+
+            @Override
+            public void onDestroy(Activity activity) {
+                if (activity == getOwnerActivity()) {
+                    KwaiGameSDK.removeActivityLifeCycleListener(this);
+                }
             }
         };
         KwaiGameSDK.addActivityLifeCycleListener(activityLifeCycleListener);
