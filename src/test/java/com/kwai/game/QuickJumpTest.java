@@ -1,10 +1,14 @@
 package com.kwai.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.kwai.common.ActivityLifeCycleListener;
+import com.kwai.common.GlobalData;
+import com.kwai.common.KwaiGameSDK;
 import com.kwai.common.quickjump.GameJumpImageDialog;
 import com.kwai.opensdk.allin.gamebridge.AllinBridge;
 import com.kwai.opensdk.allin.gamebridge.listener.AllinMessageProxyListener;
@@ -89,5 +93,15 @@ public class QuickJumpTest {
         assertEquals(2, replies.size());
         assertEquals("{\"code\":200,\"msg\":\"kwaigame:\\/\\/first\"}", new JSONObject(replies.get(0)).getJSONObject("response").getJSONObject("data").toString());
         assertEquals(201, new JSONObject(replies.get(1)).getJSONObject("response").getJSONObject("data").getInt("code"));
+
+        // A photo still open when the game's activity is destroyed leaves the SDK's lifecycle listeners.
+        Launcher.bridge(message("photos", 4));
+        Launcher.settle(5000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        GlobalData.getMainActivity().finish();
+        Launcher.settle(5000);
+        for (ActivityLifeCycleListener listener : KwaiGameSDK.getActivityLifeCycleListener()) {
+            assertNotEquals(GameJumpImageDialog.class, listener.getClass().getEnclosingClass());
+        }
     }
 }

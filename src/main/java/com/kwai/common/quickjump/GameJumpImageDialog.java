@@ -37,18 +37,25 @@ public class GameJumpImageDialog extends Dialog {
         getWindow().setGravity(Gravity.CENTER);
         setContentView(ResourceManager.findLayoutByName(ownerActivity, "kwai_quick_jump_dialog"));
         initView();
-        // Registration lasts from construction until dismiss. Each configuration change resizes
-        // the dialog to the new screen size.
+        // Registration lasts from construction until dismiss, or until the owner activity is
+        // destroyed. Each configuration change resizes the dialog to the new screen size.
         activityLifeCycleListener = new ActivityLifeCycleListenerImpl() {
             @Override
             public void onConfigurationChanged(Activity activity, Configuration newConfig) {
                 setDialogSize();
             }
+
+            @Override
+            public void onDestroy(Activity activity) {
+                if (activity == getOwnerActivity()) {
+                    KwaiGameSDK.removeActivityLifeCycleListener(this);
+                }
+            }
         };
         KwaiGameSDK.addActivityLifeCycleListener(activityLifeCycleListener);
 
-        // A Dialog keeps only one dismiss listener, so this is the only place the lifecycle
-        // listener is removed. Callers go through setProxyDismissListener; calling
+        // A Dialog keeps only one dismiss listener, so this is the only place a dismiss removes
+        // the lifecycle listener. Callers go through setProxyDismissListener; calling
         // setOnDismissListener from outside would replace this listener and leave the lifecycle
         // listener registered.
         setOnDismissListener(new OnDismissListener() {
